@@ -1,0 +1,170 @@
+package com.quatenia.assistant.ui;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.media.AudioManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.os.PowerManager;
+import android.support.v4.app.b;
+import android.view.KeyEvent;
+
+import com.quatenia.assistant.R;
+import com.quatenia.assistant.sensor.MotionListener;
+import com.quatenia.assistant.ui.base.InnerActivity;
+import com.quatenia.assistant.ui.view.SoundAnimationView;
+
+/**
+ * Voice screen. It starts the voice service on create and stops it on destroy. Audio focus and the
+ * wake lock are held only while in the foreground.
+ */
+public class AssistantSoundAnimActivity extends InnerActivity implements
+		MotionListener {
+	AssistantServiceManager shakeDetector = null;
+	SoundAnimationView animationView = null;
+
+	private SoundAnimUiListener stateListener = null;
+	private PowerManager.WakeLock wakeLock;
+	private AudioManager audioManager = null;
+	private boolean fromNewIntent = false;
+
+	Handler handler = new AnimActivityFinishHandler(this);
+
+	private AudioManager.OnAudioFocusChangeListener focusListener = new AudioFocusListener(
+			this);
+
+	/**
+	 * Broadcasts launch state 0 from onCreate and 1 from onDestroy.
+	 */
+	private void broadcastLaunchState(int paramInt) {
+		Intent localIntent = new Intent(
+				"com.quatenia.assisant.ACTION.LAUNCHED");
+		localIntent.putExtra("com.quatenia.assisant.EXTRA.launch_state",
+				paramInt);
+		sendBroadcast(localIntent);
+	}
+
+	@Override
+	public final void onMotionDetected() {
+		b.b("AssistantSoundAnimActivity", "onShake....");
+	}
+
+	/**
+	 * Removing pending message 10 first leaves a single request however often this is called, and
+	 * the handler receives it 200 ms later.
+	 */
+	protected final void scheduleDelayedFinish() {
+		handler.removeMessages(10);
+		Message localMessage = handler.obtainMessage(10);
+		handler.sendMessageDelayed(localMessage, 200L);
+	}
+
+	/**
+	 * Also prints a stack trace on every finish call so the caller shows in the log.
+	 */
+	public void finish() {
+		super.finish();
+		b.b("AssistantSoundAnimActivity", "finish ");
+		new Exception().printStackTrace();
+	}
+
+	public void onBackPressed() {
+		super.onBackPressed();
+		scheduleDelayedFinish();
+	}
+
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		b.b("AssistantSoundAnimActivity", "onCreate :" + getIntent());
+
+		getWindow().addFlags(2654208);
+
+		setContentView(R.layout.sound_anim);
+
+		findViewById(R.id.sound_anim_layout);
+
+		animationView = (SoundAnimationView) findViewById(R.id.soundView);
+		animationView.a(getResources().getDrawable(R.drawable.soundbackground));
+		animationView.a(Color.rgb(170, 255, 170));
+
+		animationView.setOnTouchListener(new AnimTouchListener(this));
+
+		// Shared instance keyed on the application context. The UI listener added here is removed
+		// in onDestroy.
+		shakeDetector = AssistantServiceManager
+				.getInstance(getApplicationContext());
+		shakeDetector.addStateListener(new ServiceStateListener(this));
+		stateListener = new SoundAnimUiListener(this, (byte) 0);
+
+		shakeDetector.addUiListener(stateListener);
+		shakeDetector.startVoiceService(0);
+		broadcastLaunchState(0);
+
+		// Created here but acquired only in onResume and released in onPause.
+		wakeLock = ((PowerManager) getSystemService("power")).newWakeLock(
+				536870918,
+				"AssistantSoundAnimActivity");
+
+		// Volume keys adjust the music stream on this screen.
+		setVolumeControlStream(AudioManager.STREAM_MUSIC);
+		audioManager = (AudioManager) getSystemService("audio");
+
+	}
+
+	protected void onDestroy() {
+		b.b("AssistantSoundAnimActivity", "onDestroy ");
+		broadcastLaunchState(1);
+		shakeDetector.removeUiListener(stateListener);
+		shakeDetector.stopVoiceService();
+		super.onDestroy();
+	}
+
+	public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+		if (keyCode == KeyEvent.KEYCODE_HOME)
+			scheduleDelayedFinish();
+		return super.onKeyDown(keyCode, keyEvent);
+	}
+
+	/**
+	 * A new intent schedules the delayed message and marks onResume to skip re-enabling listening.
+	 */
+	protected void onNewIntent(Intent intent) {
+		b.b("AssistantSoundAnimActivity", "onNewIntent :" + intent);
+		fromNewIntent = true;
+		scheduleDelayedFinish();
+		super.onNewIntent(intent);
+	}
+
+	protected void onPause() {
+		b.b("AssistantSoundAnimActivity", "onPause");
+		super.onPause();
+		// Listening is switched off only when pausing without finishing. When finishing, onDestroy
+		// stops the service instead.
+		if (!isFinishing()) {
+			shakeDetector.setListening(false);
+		}
+		audioManager.abandonAudioFocus(focusListener);
+
+		if ((wakeLock != null) && (wakeLock.isHeld()))
+			wakeLock.release();
+	}
+
+	protected void onResume() {
+		// After onNewIntent has run, listening is not re-enabled here.
+		if (!fromNewIntent) {
+			shakeDetector.setListening(true);
+			fromNewIntent = false;
+		}
+		super.onResume();
+		b.b("AssistantSoundAnimActivity", "onResume :");
+		// Transient focus on the system stream, released again in onPause.
+		audioManager.requestAudioFocus(focusListener,
+				AudioManager.STREAM_SYSTEM,
+				AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+
+		if ((wakeLock != null) && (!wakeLock.isHeld()))
+			wakeLock.acquire();
+	}
+
+}

@@ -1,0 +1,20 @@
+package com.quatenia.assistant.ui;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class LauncherMessageHandler extends Handler {
+    private AssistsantLauncherActivity activity;
+
+    LauncherMessageHandler(AssistsantLauncherActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public final void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        // Every message triggers onHandlerMessage, whatever its what value.
+        activity.onHandlerMessage();
+    }
+}

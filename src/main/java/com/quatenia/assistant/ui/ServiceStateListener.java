@@ -1,0 +1,17 @@
+package com.quatenia.assistant.ui;
+
+public class ServiceStateListener {
+
+    final AssistantSoundAnimActivity activity;
+
+    ServiceStateListener(AssistantSoundAnimActivity activity) {
+        this.activity = activity;
+    }
+
+    /** 服务启动或关闭会回调此方法 */
+    public void onSessionEnd() {
+        // Called on every connect notice and every failure notice alike, and it resets the shake
+        // detector each time.
+        activity.shakeDetector.reset();
+    }
+}
