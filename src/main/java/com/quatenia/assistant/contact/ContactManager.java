@@ -69,7 +69,7 @@ public final class ContactManager
 			return typeLabel;
 
 		Resources r = ctx.getResources();	
-		String typeArray[] = r.getStringArray(R.array.phoneTypeArray);
+		String typeArray[] = r.getStringArray(R.array.phone_types);
 		if (typeArray != null && type < typeArray.length)
 			typeLabel = typeArray[type];
 
@@ -727,7 +727,7 @@ public final class ContactManager
 	//each array entry has the form "key;value"
 	private static void loadMappings(Context ctx)
 	{
-		String[] mapArray = ctx.getResources().getStringArray(R.array.shortAliases);
+		String[] mapArray = ctx.getResources().getStringArray(R.array.emergency_number_match_names);
 		for(String temp : mapArray)
 		{
 			String[] str = temp.split(";");
@@ -735,7 +735,7 @@ public final class ContactManager
 				shortAliases.put(str[0], str[1]);
 		}
 
-		mapArray = ctx.getResources().getStringArray(R.array.prefixNumbers);
+		mapArray = ctx.getResources().getStringArray(R.array.special_numbers);
 		for(String temp : mapArray)
 		{
 			String[] str = temp.split(";");
@@ -743,7 +743,7 @@ public final class ContactManager
 				prefixNumbers.put(str[0], str[1]);
 		}
 		
-		mapArray = ctx.getResources().getStringArray(R.array.aliases);
+		mapArray = ctx.getResources().getStringArray(R.array.predefined_contacts);
 		for(String temp : mapArray)
 		{
 			String[] str = temp.split(";");

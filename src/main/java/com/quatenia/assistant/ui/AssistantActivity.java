@@ -135,7 +135,7 @@ public class AssistantActivity extends InnerActivity {
 		// two must stay in step.
 		pagerAdapter = new CategoryPagerAdapter(this, getSupportFragmentManager(), fragments);
 		viewPager.setAdapter(pagerAdapter);
-		viewPager.b(5);
+		viewPager.setOffscreenPageLimit(5);
 		tabIndicator.setViewPager(viewPager);
 
 		Toast.makeText(this, "", Toast.LENGTH_SHORT);

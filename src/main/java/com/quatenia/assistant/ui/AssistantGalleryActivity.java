@@ -31,9 +31,9 @@ public class AssistantGalleryActivity extends Activity {
 		GalleryAdapter galleryAdapter = new GalleryAdapter(this, imageUrls);
 		galleryAdapter.setPageListener(new GalleryItemListener(this));
 		galleryPager = (GalleryViewPager) findViewById(R.id.gallery_pager);
-		galleryPager.b(3);
+		galleryPager.setOffscreenPageLimit(3);
 		galleryPager.setAdapter(galleryAdapter);
-		galleryPager.a(currentItem);
+		galleryPager.setCurrentItem(currentItem);
 	}
 
 	/**

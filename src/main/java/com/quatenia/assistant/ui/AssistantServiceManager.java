@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.b;
 
-import com.quatenia.assistant.business.BusinessEventCallbackInterface;
 import com.quatenia.assistant.business.BusinessService;
 import com.quatenia.assistant.business.BusinessServiceInterface;
 import com.quatenia.assistant.business.messages.UiEvent;
@@ -24,7 +23,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * 语音助手的UI管理类. 负责绑定业务服务, 把界面的操作转发给业务,
  * 并把业务事件分发给已注册的UiEventListener. <br>
- * 注: 使用完毕需调用{@link #stopVoiceService2()}接口,以解除与业务服务的绑定
+ * 注: 使用完毕需调用{@link #stopVoiceService()}接口,以解除与业务服务的绑定
  */
 public final class AssistantServiceManager {
 
@@ -45,7 +44,7 @@ public final class AssistantServiceManager {
     ServiceConnection serviceConnection = null;
 
     //业务事件回调
-    final BusinessEventCallbackInterface businessCallback = new BusinessEventCallback(this);
+    final com.quatenia.assistant.business.BusinessEventCallback businessCallback = new BusinessEventCallback(this);
 
     //服务状态监听器
     ArrayList<ServiceStateListener> stateListeners = null;
@@ -99,9 +98,17 @@ public final class AssistantServiceManager {
     /**
      * 停止语音服务
      */
-    public void stopVoiceService2() {
+    public void stopVoiceService() {
         b.a(TAG, "stopVoiceService() ...... ");
         this.sendOrQueue(Message.obtain(handler, ManagerMessageHandler.MSG_MANAGER_STOP));
+    }
+
+    /** 连接状态改变时, 把未连接时排队的命令交给处理器 */
+    void reset() {
+        Message msg;
+        while ((msg = pendingMessages.poll()) != null) {
+            handler.sendMessage(msg);
+        }
     }
 
     /**

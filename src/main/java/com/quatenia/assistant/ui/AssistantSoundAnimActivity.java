@@ -11,6 +11,7 @@ import android.support.v4.app.b;
 import android.view.KeyEvent;
 
 import com.quatenia.assistant.R;
+import com.quatenia.assistant.sensor.MotionDetector;
 import com.quatenia.assistant.sensor.MotionListener;
 import com.quatenia.assistant.ui.base.InnerActivity;
 import com.quatenia.assistant.ui.view.SoundAnimationView;
@@ -95,9 +96,12 @@ public class AssistantSoundAnimActivity extends InnerActivity implements
 		shakeDetector = AssistantServiceManager
 				.getInstance(getApplicationContext());
 		shakeDetector.addStateListener(new ServiceStateListener(this));
-		stateListener = new SoundAnimUiListener(this, (byte) 0);
+		stateListener = new SoundAnimUiListener(this);
 
 		shakeDetector.addUiListener(stateListener);
+		MotionDetector motionDetector = MotionDetector.getInstance(getApplicationContext());
+		motionDetector.addListener(this);
+		motionDetector.start();
 		shakeDetector.startVoiceService(0);
 		broadcastLaunchState(0);
 

@@ -1,15 +1,15 @@
 package com.quatenia.assistant.ui;
 
-import android.support.v4.app.B;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
 /**
  * Pager over the category fragments, with titles taken from the category names.
  */
-final class CategoryPagerAdapter extends B {
+final class CategoryPagerAdapter extends FragmentPagerAdapter {
 	private AssistantActivity activity;
 	private ArrayList<Fragment> fragments;
 

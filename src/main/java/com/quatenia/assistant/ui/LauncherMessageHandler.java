@@ -14,7 +14,7 @@ final class LauncherMessageHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         super.handleMessage(msg);
-        // Every message triggers onHandlerMessage, whatever its what value.
-        activity.onHandlerMessage();
+        // Every message triggers startMainActivity, whatever its what value.
+        activity.startMainActivity();
     }
 }

@@ -79,6 +79,7 @@ final class RecognitionListenerAdapter implements RecognizerCallback {
     public final void onVolumeChanged(int vol) {
         RecognitionMessage resultMsg = new RecognitionMessage(100);
         resultMsg.setText(String.valueOf(vol));
+        this.controller.dispatchMessage(resultMsg);
         // Tracks the peak and the lowest positive level. Zero readings never lower minLevel.
         if (this.controller.peakLevel < vol) {
             this.controller.peakLevel = vol;

@@ -43,7 +43,7 @@ public class ConfirmDialogAction extends SpeechRecognizer2 {
 
 	public ConfirmDialogAction(Context ctx, RecognitionCallback callback) {
 		super(ctx, callback);
-		repeatWords = context.getResources().getStringArray(R.array.repeat_words);
+		repeatWords = context.getResources().getStringArray(R.array.outgoing_hangup_cmds);
 		confirmWords = context.getResources()
 				.getStringArray(2131361795);
 		cancelWords = context.getResources().getStringArray(2131361796);

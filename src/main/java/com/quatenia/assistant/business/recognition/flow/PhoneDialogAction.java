@@ -47,9 +47,9 @@ public class PhoneDialogAction extends SpeechRecognizer2 {
 	public PhoneDialogAction(Context ctx,
 			RecognitionCallback callback) {
 		super(ctx, callback);
-		confirmWords = context.getResources().getStringArray(R.array.confirm_words);
-		cancelWords = context.getResources().getStringArray(R.array.cancel_words);
-		repeatWords = context.getResources().getStringArray(R.array.repeat_words);
+		confirmWords = context.getResources().getStringArray(R.array.incoming_call_anwser_cmds);
+		cancelWords = context.getResources().getStringArray(R.array.incoming_call_reject_cmds);
+		repeatWords = context.getResources().getStringArray(R.array.outgoing_hangup_cmds);
 		String ignores = context.getString(R.string.ignore_words_content);
 		if(ignores!=null)
 			ignoreWords = ignores.split(";");
