@@ -6,8 +6,8 @@ import com.android.internal.telephony.ITelephony;
 
 /**
  * Ends or answers calls through the phone service's ITelephony. endCall() and answerRingingCall()
- * exist on ITelephony up to Android 9 only, so they are looked up by name; where the service or
- * the method is absent nothing happens.
+ * exist on ITelephony up to Android 9 only, so they are looked up by name on the service object;
+ * where the service or the method is absent nothing happens.
  */
 public final class TelephonyServiceHelper {
 
@@ -31,6 +31,6 @@ public final class TelephonyServiceHelper {
 
     private static Object call(IBinder binder, String method) throws Exception {
         ITelephony telephony = ITelephony.Stub.asInterface(binder);
-        return ITelephony.class.getMethod(method).invoke(telephony);
+        return telephony.getClass().getMethod(method).invoke(telephony);
     }
 }
