@@ -1,11 +1,13 @@
 // Stand-in for the Baidu TTS SDK's SpeechSynthesizer, as TtsEngine uses it. No native engine and no audio:
 // speak(text) reports the utterance's start, progress and finish to the listener on the main looper;
-// cancel() drops what is still pending and reports onCancel.
+// an empty text reports onError instead; cancel() drops what is still pending and reports onCancel.
 package com.baidu.speechsynthesizer;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+
+import com.baidu.speechsynthesizer.publicutility.SpeechError;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -44,8 +46,12 @@ public class SpeechSynthesizer {
 	public void initEngine() {
 	}
 
-	/** Returns 0 (started); the callbacks follow on the main looper. */
+	/** Returns 0 (started); the callbacks follow on the main looper. An empty text is an error. */
 	public int speak(String text) {
+		if (text == null || text.isEmpty()) {
+			handler.post(() -> listener.onError(this, new SpeechError()));
+			return 0;
+		}
 		handler.post(() -> {
 			listener.onStartWorking(this);
 			listener.onSpeechStart(this);
