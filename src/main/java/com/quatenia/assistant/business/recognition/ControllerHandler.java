@@ -87,7 +87,7 @@ final class ControllerHandler extends Handler {
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        String text = controller.context.getString(2131296283);
+                        String text = controller.context.getString(2131099675);
                         RawResult result = new RawResult(text);
                         result.setConfidence(21);
                         controller.currentRecognizer.handleResult(result);
@@ -101,13 +101,14 @@ final class ControllerHandler extends Handler {
                 ttsText = (String) msg.obj;
                 b.a(VoiceController.TAG, "handleRingingCall");
                 PhoneUtils.muteRinger(controller.context, true);
-                // Ringing ends any dialog and any queued listen. A new phone dialog takes over
-                // after a 500 ms pause.
+                // Ringing ends any dialog and any queued or running listen. A new phone dialog
+                // takes over after a 500 ms pause.
                 if (controller.currentRecognizer != null) {
                     controller.currentRecognizer.stop();
                     controller.currentRecognizer = null;
                 }
                 controller.handler.removeMessages(1);
+                controller.recognizer.cancelListening();
                 BaseResult result = new TextResult(ttsText);
                 if (controller.currentRecognizer == null) {
                     controller.currentRecognizer = controller.createRecognizer(result);
