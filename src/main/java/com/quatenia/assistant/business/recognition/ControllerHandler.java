@@ -87,7 +87,7 @@ final class ControllerHandler extends Handler {
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        String text = controller.context.getString(2131099675);
+                        String text = controller.context.getString(2131296283);
                         RawResult result = new RawResult(text);
                         result.setConfidence(21);
                         controller.currentRecognizer.handleResult(result);
