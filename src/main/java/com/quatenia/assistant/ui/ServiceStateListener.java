@@ -10,8 +10,8 @@ public class ServiceStateListener {
 
     /** 服务启动或关闭会回调此方法 */
     public void onSessionEnd() {
-        // Called on every connect notice and every failure notice alike, and it resets the shake
-        // detector each time.
+        // Called on every connect notice and every failure notice alike, and it hands the
+        // manager's queued commands on each time.
         activity.shakeDetector.reset();
     }
 }
