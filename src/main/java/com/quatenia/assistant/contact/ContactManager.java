@@ -181,9 +181,7 @@ public final class ContactManager
 				return contactList;
 			
 			//adding names to hashmap with repeated number if found
-	        prevName = cursor.getString(2);
-	        
-			while(cursor.moveToNext())
+			do
 			{						
 				currentName = cursor.getString(2);
 				// Empty names sort last in descending order, so the first empty one ends the scan.
@@ -202,7 +200,10 @@ public final class ContactManager
 					prevName = currentName;
 					nameCnt = 1;
 				}				
-			}
+			} while(cursor.moveToNext());
+			// the last name has no next name to close its count
+			if (nameCnt > 0)
+				map.put(prevName, nameCnt);
 		}
 		catch (Exception e)
 		{
