@@ -73,8 +73,8 @@ public class AssistantActivity extends InnerActivity {
 
 	/**
 	 * Static so CategoryLoadTask can call it off the UI thread. Fetches the list from the URL in
-	 * the loadCategoryPath string. Returns null on a non-200 status, a stream reporting nothing
-	 * available, or a protocol or IO error.
+	 * the loadCategoryPath string. Returns null on a non-200 status, an empty body, or a protocol or
+	 * IO error.
 	 */
 	static JdImageCategory[] loadImagesOnline(Context context) {
 		JdImageCategory[] photoCategories = null;
@@ -85,7 +85,7 @@ public class AssistantActivity extends InnerActivity {
 			HttpResponse response = client.execute(get);
 			if (response.getStatusLine().getStatusCode() == 200) {
 				InputStream stream = response.getEntity().getContent();
-				if (stream != null && stream.available() > 0) {
+				if (stream != null) {
 					reader = new BufferedReader(new InputStreamReader(stream));
 					b.a("AssistantActivity", "load file list online.");
 					photoCategories = new Gson().fromJson(reader, JdImageCategory[].class);

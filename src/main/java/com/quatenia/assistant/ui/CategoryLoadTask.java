@@ -29,14 +29,14 @@ final class CategoryLoadTask extends AsyncTask<Object, Object, Object> {
 		// On a null result, categories keep their current value and the loop below still runs over
 		// them.
 		if (null != result) {
+			// An empty online list returns without replacing the categories, adding pages or
+			// notifying the adapter.
+			if (((JdImageCategory[]) result).length == 0) {
+				return;
+			}
 			activity.categories = (JdImageCategory[]) result;
 			b.d("AssistantActivity",
 					"photoCategories = " + activity.categories);
-			// An empty online list returns without adding pages or notifying the adapter.
-			if (activity.categories == null
-					|| activity.categories.length == 0) {
-				return;
-			}
 		}
 		for (JdImageCategory category : activity.categories) {
 			ImageGridFragment fragment = ImageGridFragment.newInstance(category
