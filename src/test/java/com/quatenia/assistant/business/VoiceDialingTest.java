@@ -22,15 +22,6 @@ import org.robolectric.shadows.ShadowServiceManager;
 @RunWith(RobolectricTestRunner.class)
 public class VoiceDialingTest {
 
-	public static class FakeTelephony extends ITelephony.Default {
-		int ended;
-
-		public boolean endCall() {
-			ended++;
-			return true;
-		}
-	}
-
 	private static String dialed(Intent call) {
 		return PhoneNumberUtils.normalizeNumber(call.getData().getSchemeSpecificPart());
 	}
@@ -39,7 +30,7 @@ public class VoiceDialingTest {
 	public void namedContactIsCalledAndHangUpWordEndsTheCall() throws Exception {
 		VoiceSession s = new VoiceSession();
 		s.contact("张三", "13800138000");
-		FakeTelephony phone = new FakeTelephony();
+		VoiceSession.FakeTelephony phone = new VoiceSession.FakeTelephony();
 		ShadowServiceManager.addBinderService("phone", ITelephony.class, phone);
 
 		s.send(3);

@@ -18,6 +18,7 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Contacts;
 import android.speech.SpeechRecognizer;
 
+import com.android.internal.telephony.ITelephony;
 import com.quatenia.assistant.AppStart;
 import com.quatenia.assistant.business.messages.RecognitionMessage;
 import com.quatenia.assistant.business.messages.UiEvent;
@@ -43,6 +44,16 @@ public final class VoiceSession {
 	final Application app;
 	final List<String> ui = new ArrayList<>();
 	BusinessServiceInterface service;
+
+	/** The phone service, for ServiceManager: counts the calls it is asked to end. */
+	public static class FakeTelephony extends ITelephony.Default {
+		public int ended;
+
+		public boolean endCall() {
+			ended++;
+			return true;
+		}
+	}
 
 	VoiceSession() throws Exception {
 		// The singletons outlive a test in the sandbox; each session starts with fresh ones.
@@ -134,7 +145,7 @@ public final class VoiceSession {
 	}
 
 	/** Texts handed to TtsEngine, from the TextToSpeech log. */
-	List<String> spoken() {
+	public static List<String> spoken() {
 		List<String> texts = new ArrayList<>();
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("TextToSpeech"))
 			if (item.msg.startsWith("TTS content = "))
@@ -146,7 +157,7 @@ public final class VoiceSession {
 		return ui.get(ui.size() - 1);
 	}
 
-	String lastSpoken() {
+	public static String lastSpoken() {
 		List<String> texts = spoken();
 		return texts.get(texts.size() - 1);
 	}

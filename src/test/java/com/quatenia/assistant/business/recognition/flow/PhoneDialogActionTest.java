@@ -6,14 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Looper;
-import android.provider.ContactsContract.CommonDataKinds.Phone;
-import android.provider.ContactsContract.Contacts;
 import android.speech.SpeechRecognizer;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
@@ -21,6 +17,7 @@ import android.view.KeyEvent;
 import com.android.internal.telephony.ITelephony;
 import com.quatenia.assistant.AppStart;
 import com.quatenia.assistant.R;
+import com.quatenia.assistant.business.VoiceSession;
 import com.quatenia.assistant.contact.ContactManager;
 import com.quatenia.assistant.phone.CallStateMonitor;
 import com.quatenia.assistant.sensor.MotionDetector;
@@ -40,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.util.ReflectionHelpers;
@@ -49,19 +45,10 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class PhoneDialogActionTest {
 
-	public static class FakeTelephony extends ITelephony.Default {
-		int ended;
-
-		public boolean endCall() {
-			ended++;
-			return true;
-		}
-	}
-
 	private Application app;
 	private TelephonyManager phone;
 	private AudioManager audio;
-	private final FakeTelephony telephony = new FakeTelephony();
+	private final VoiceSession.FakeTelephony telephony = new VoiceSession.FakeTelephony();
 
 	@Before
 	public void setUp() {
@@ -78,10 +65,10 @@ public class PhoneDialogActionTest {
 
 	@Test
 	public void knownCallerAnsweredAndHungUpByVoice() throws Exception {
-		addContact("张三", "13800138000");
+		VoiceSession.contact(app, "张三", "13800138000");
 		ring("13800138000");
 		assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
-		assertEquals(app.getString(R.string.prompt_confirm_entry, "张三"), lastSpoken());
+		assertEquals(app.getString(R.string.prompt_confirm_entry, "张三"), VoiceSession.lastSpoken());
 		assertEquals(words(R.array.incoming_call_anwser_cmds, R.array.incoming_call_reject_cmds), grammarWords());
 
 		say("接听", 85);
@@ -94,24 +81,24 @@ public class PhoneDialogActionTest {
 	@Test
 	public void unknownNumberIsPromptedByNumberIgnoredNameByRetry() throws Exception {
 		ring("13900000000");
-		assertEquals(app.getString(R.string.prompt_confirm_entry, "13900000000"), lastSpoken());
+		assertEquals(app.getString(R.string.prompt_confirm_entry, "13900000000"), VoiceSession.lastSpoken());
 		callState(TelephonyManager.CALL_STATE_IDLE, null);
 
-		addContact("骚扰电话", "13700000000");
+		VoiceSession.contact(app, "骚扰电话", "13700000000");
 		ring("13700000000");
-		assertEquals(app.getString(R.string.prompt_retry), lastSpoken());
+		assertEquals(app.getString(R.string.prompt_retry), VoiceSession.lastSpoken());
 		assertEquals(words(R.array.incoming_call_anwser_cmds, R.array.incoming_call_reject_cmds), grammarWords());
 	}
 
 	@Test
 	public void unclearAnswerRepeatsPromptRejectWordEndsCall() throws Exception {
-		addContact("张三", "13800138000");
+		VoiceSession.contact(app, "张三", "13800138000");
 		ring("13800138000");
-		int spoken = spoken().size();
+		int spoken = VoiceSession.spoken().size();
 		say("今天天气", 85);
 		say("接听", 20);
-		assertEquals(spoken + 2, spoken().size());
-		assertEquals(app.getString(R.string.prompt_confirm_entry, "张三"), lastSpoken());
+		assertEquals(spoken + 2, VoiceSession.spoken().size());
+		assertEquals(app.getString(R.string.prompt_confirm_entry, "张三"), VoiceSession.lastSpoken());
 		assertEquals(words(R.array.incoming_call_anwser_cmds, R.array.incoming_call_reject_cmds), grammarWords());
 		assertTrue(hookKeys().isEmpty());
 
@@ -122,7 +109,7 @@ public class PhoneDialogActionTest {
 
 	@Test
 	public void offhookAnswersWithSpeakerIdleRestoresAndListensLater() throws Exception {
-		addContact("张三", "13800138000");
+		VoiceSession.contact(app, "张三", "13800138000");
 		ring("13800138000");
 		callState(TelephonyManager.CALL_STATE_OFFHOOK, null);
 		assertTrue(audio.isSpeakerphoneOn());
@@ -140,17 +127,6 @@ public class PhoneDialogActionTest {
 
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private void addContact(String name, String number) {
-		ContentValues v = new ContentValues();
-		v.put(Contacts.DISPLAY_NAME, name);
-		long id = ContentUris.parseId(app.getContentResolver().insert(Contacts.CONTENT_URI, v));
-		v = new ContentValues();
-		v.put(Phone.CONTACT_ID, id);
-		v.put(Phone.NUMBER, number);
-		v.put(Phone.TYPE, Phone.TYPE_MOBILE);
-		app.getContentResolver().insert(Phone.CONTENT_URI, v);
 	}
 
 	private void ring(String number) {
@@ -197,18 +173,5 @@ public class PhoneDialogActionTest {
 			if (e.getKeyCode() == KeyEvent.KEYCODE_HEADSETHOOK)
 				out.add(e.getAction());
 		return out;
-	}
-
-	private List<String> spoken() {
-		List<String> out = new ArrayList<>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("TextToSpeech"))
-			if (item.msg.startsWith("TTS content = "))
-				out.add(item.msg.substring("TTS content = ".length()));
-		return out;
-	}
-
-	private String lastSpoken() {
-		List<String> s = spoken();
-		return s.isEmpty() ? null : s.get(s.size() - 1);
 	}
 }
