@@ -20,6 +20,7 @@ final class SettingsDatabaseHelper extends SQLiteOpenHelper {
 		// name is UNIQUE ON CONFLICT REPLACE, so writing an existing name overwrites the earlier
 		// row instead of failing.
 		db.execSQL("CREATE TABLE settings ("+
+			      "_id INTEGER PRIMARY KEY,"+
 			      "name TEXT UNIQUE ON CONFLICT REPLACE,"+
 			      "value TEXT"+
 			    ");");

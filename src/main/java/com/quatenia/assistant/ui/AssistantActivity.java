@@ -29,7 +29,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
  * Home screen with one image-grid page per category. The pages come first from the bundled asset
- * list, and more are added when the online list arrives.
+ * list, and are replaced when the online list arrives.
  */
 public class AssistantActivity extends InnerActivity {
 	ArrayList<Fragment> fragments = new ArrayList<Fragment>();
@@ -122,8 +122,8 @@ public class AssistantActivity extends InnerActivity {
 		loadTask = new CategoryLoadTask(this, this);
 		loadTask.execute("");
 
-		// Offline pages are added first, and online categories later append to the same fragments
-		// list.
+		// Offline pages are added first, and online categories later replace them in the same
+		// fragments list.
 		categories = loadImagesOffline();
 		for (JdImageCategory category : categories) {
 			ImageGridFragment fragment = ImageGridFragment.newInstance(category.getContents());

@@ -7,8 +7,8 @@ import android.support.v4.app.b;
 import com.quatenia.assistant.ui.model.JdImageCategory;
 
 /**
- * Fetches the online category list off the UI thread, then appends one page per category on the UI
- * thread.
+ * Fetches the online category list off the UI thread, then, on the UI thread, replaces the pages
+ * with one page per online category.
  */
 final class CategoryLoadTask extends AsyncTask<Object, Object, Object> {
 	private Context context = null;
@@ -35,6 +35,7 @@ final class CategoryLoadTask extends AsyncTask<Object, Object, Object> {
 				return;
 			}
 			activity.categories = (JdImageCategory[]) result;
+			activity.fragments.clear();
 			b.d("AssistantActivity",
 					"photoCategories = " + activity.categories);
 		}

@@ -2,14 +2,14 @@ package com.quatenia.assistant.ui;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 
 /**
  * Pager over the category fragments, with titles taken from the category names.
  */
-final class CategoryPagerAdapter extends FragmentPagerAdapter {
+final class CategoryPagerAdapter extends FragmentStatePagerAdapter {
 	private AssistantActivity activity;
 	private ArrayList<Fragment> fragments;
 

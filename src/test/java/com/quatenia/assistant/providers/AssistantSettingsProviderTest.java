@@ -62,9 +62,17 @@ public class AssistantSettingsProviderTest {
 		assertEquals("5", valueOf("volume"));
 		assertEquals(1, cr.update(URI, row(null, "7"), "name=?", new String[] { "volume" }));
 		assertEquals("7", valueOf("volume"));
-		assertEquals(1, cr.delete(URI, "name=?", new String[] { "volume" }));
+		assertEquals(1, cr.update(inserted, row(null, "8"), null, null));
+		Cursor c = cr.query(inserted, COLS, null, null, null);
+		assertTrue(c.moveToFirst());
+		assertEquals("8", c.getString(1));
+		c.close();
+		assertEquals(1, cr.delete(inserted, null, null));
 		assertNull(valueOf("volume"));
-		assertEquals(3, changes.size());
+		cr.insert(URI, row("speed", "1"));
+		assertEquals(1, cr.delete(URI, "name=?", new String[] { "speed" }));
+		assertNull(valueOf("speed"));
+		assertEquals(6, changes.size());
 		assertEquals(inserted, changes.get(0));
 	}
 
@@ -81,6 +89,10 @@ public class AssistantSettingsProviderTest {
 		assertEquals("", valueOf("empty"));
 		cr.insert(URI, row(null, "x"));
 		assertEquals("x", valueOf(Resources.getSystem().getString(android.R.string.untitled)));
+		c = cr.query(URI, null, null, null, null);
+		assertEquals(3, c.getCount());
+		assertTrue(c.getColumnIndex(SettingsContract._ID) >= 0);
+		c.close();
 	}
 
 	@Test

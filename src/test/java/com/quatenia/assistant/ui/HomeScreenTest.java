@@ -132,11 +132,20 @@ public class HomeScreenTest {
 	@Test
 	public void j2_onlineListBecomesTheTabs() throws Exception {
 		listStatus = 200;
-		list = "[{\"category_name\":\"城市\",\"contents\":[]},{\"category_name\":\"山\",\"contents\":[]},"
-				+ "{\"category_name\":\"海\",\"contents\":[]}]";
+		list = "[{\"category_name\":\"城市\",\"contents\":[{\"url\":\"" + IMG + "city1.png\"}]},"
+				+ "{\"category_name\":\"山\",\"contents\":[{\"url\":\"" + IMG + "hill1.png\"}]},"
+				+ "{\"category_name\":\"海\",\"contents\":[{\"url\":\"" + IMG + "sea1.png\"}]}]";
 		AssistantActivity home = startHome();
 		assertEquals(Arrays.asList("城市", "山", "海"), tabs(home));
 		assertEquals(3, home.pagerAdapter.getCount());
+		ViewGroup pager = (ViewGroup) home.findViewById(R.id.category_pager);
+		String[] urls = { "city1.png", "hill1.png", "sea1.png" };
+		for (int i = 0; i < urls.length; i++) {
+			ImageGridFragment page = (ImageGridFragment) home.pagerAdapter.instantiateItem(pager, i);
+			assertEquals(pager, page.getView().getParent());
+			assertEquals(1, page.gridView.getAdapter().getCount());
+			assertEquals(IMG + urls[i], page.gridView.getAdapter().getItem(0));
+		}
 	}
 
 	@Test
