@@ -12,7 +12,9 @@ import android.provider.ContactsContract;
 import android.support.v4.view.ViewPager;
 
 import com.quatenia.assistant.business.BusinessService;
+import com.android.internal.telephony.ITelephony;
 import com.quatenia.assistant.stubs.ContactsStubProvider;
+import com.quatenia.assistant.stubs.TelephonyStub;
 import com.quatenia.assistant.ui.AssistsantLauncherActivity;
 
 import java.time.Duration;
@@ -22,20 +24,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowServiceManager;
 
 /**
  * The start: plays the host's part (the BusinessService binder for bindService, the contacts
- * stand-in), launches the app and prints what the home screen shows. Run by the README's start
+ * and phone stand-ins), launches the app and prints what the home screen shows. Run by the README's start
  * command, not by the default test run.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
+	/** The "phone" service that host() registered last. */
+	public static TelephonyStub phone;
 
 	/** Registers what a device would provide; returns the application. */
 	public static Application host() {
 		Application app = RuntimeEnvironment.getApplication();
 		Robolectric.setupContentProvider(ContactsStubProvider.class, ContactsContract.AUTHORITY);
 		Robolectric.setupContentProvider(ContactsStubProvider.class, CallLog.AUTHORITY);
+		phone = new TelephonyStub();
+		ShadowServiceManager.addBinderService("phone", ITelephony.class, phone);
 		BusinessService service = Robolectric.buildService(BusinessService.class).create().get();
 		ComponentName name = new ComponentName(app, BusinessService.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(name, service.onBind(new Intent()));

@@ -95,4 +95,8 @@ public class MotionDetector {
     public final void addListener(MotionListener listener) {
         listeners.add(listener);
     }
+
+    public final void removeListener(MotionListener listener) {
+        listeners.remove(listener);
+    }
 }

@@ -121,6 +121,7 @@ public class AssistantSoundAnimActivity extends InnerActivity implements
 		broadcastLaunchState(1);
 		shakeDetector.removeUiListener(stateListener);
 		shakeDetector.stopVoiceService();
+		MotionDetector.getInstance(getApplicationContext()).removeListener(this);
 		super.onDestroy();
 	}
 

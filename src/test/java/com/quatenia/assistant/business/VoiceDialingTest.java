@@ -11,12 +11,11 @@ import android.speech.SpeechRecognizer;
 import android.telephony.PhoneNumberUtils;
 import android.telephony.TelephonyManager;
 
-import com.android.internal.telephony.ITelephony;
+import com.quatenia.assistant.AppStart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowServiceManager;
 
 /** J7: voice dialing through BusinessService as the voice screen binds it. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,8 +29,6 @@ public class VoiceDialingTest {
 	public void namedContactIsCalledAndHangUpWordEndsTheCall() throws Exception {
 		VoiceSession s = new VoiceSession();
 		s.contact("张三", "13800138000");
-		VoiceSession.FakeTelephony phone = new VoiceSession.FakeTelephony();
-		ShadowServiceManager.addBinderService("phone", ITelephony.class, phone);
 
 		s.send(3);
 		assertEquals("call", s.grammar());
@@ -45,7 +42,7 @@ public class VoiceDialingTest {
 
 		assertEquals("hangup", s.grammar());
 		s.hear("挂断", 80, "[]", "");
-		assertEquals(1, phone.ended);
+		assertEquals(1, AppStart.phone.ended);
 	}
 
 	@Test

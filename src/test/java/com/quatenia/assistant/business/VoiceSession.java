@@ -18,7 +18,6 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Contacts;
 import android.speech.SpeechRecognizer;
 
-import com.android.internal.telephony.ITelephony;
 import com.quatenia.assistant.AppStart;
 import com.quatenia.assistant.business.messages.RecognitionMessage;
 import com.quatenia.assistant.business.messages.UiEvent;
@@ -44,16 +43,6 @@ public final class VoiceSession {
 	final Application app;
 	final List<String> ui = new ArrayList<>();
 	BusinessServiceInterface service;
-
-	/** The phone service, for ServiceManager: counts the calls it is asked to end. */
-	public static class FakeTelephony extends ITelephony.Default {
-		public int ended;
-
-		public boolean endCall() {
-			ended++;
-			return true;
-		}
-	}
 
 	VoiceSession() throws Exception {
 		// The singletons outlive a test in the sandbox; each session starts with fresh ones.

@@ -194,13 +194,13 @@ public class SoundAnimActivityTest {
 		assertTrue(c.get().isFinishing());
 	}
 
-	/** A shake (accelerometer events through the sensor shadow) is logged. */
+	/** A shake (accelerometer events through the sensor shadow) is logged; a closed screen logs none. */
 	@Test
 	public void shakeIsLogged() throws Exception {
 		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
 		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		shadowOf(sensors).addSensor(accelerometer);
-		screen().setup();
+		ActivityController<AssistantSoundAnimActivity> c = screen().setup();
 		shadowOf(sensors).sendSensorEventToListeners(
 				SensorEventBuilder.newBuilder(accelerometer, new float[] { 0, 0, 9 }).build());
 		assertFalse(logs("AssistantSoundAnimActivity").contains("onShake...."));
@@ -208,6 +208,13 @@ public class SoundAnimActivityTest {
 		shadowOf(sensors).sendSensorEventToListeners(
 				SensorEventBuilder.newBuilder(accelerometer, new float[] { 1000, 0, 9 }).build());
 		assertTrue(logs("AssistantSoundAnimActivity").contains("onShake...."));
+
+		c.pause().stop().destroy();
+		ShadowLog.clear();
+		Thread.sleep(100);
+		shadowOf(sensors).sendSensorEventToListeners(
+				SensorEventBuilder.newBuilder(accelerometer, new float[] { 0, 0, 9 }).build());
+		assertFalse(logs("AssistantSoundAnimActivity").contains("onShake...."));
 	}
 
 	/** Audio focus is requested on resume and abandoned on pause; the wake lock is held only while resumed. */

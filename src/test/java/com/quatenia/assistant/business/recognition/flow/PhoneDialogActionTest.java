@@ -14,7 +14,6 @@ import android.speech.SpeechRecognizer;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 
-import com.android.internal.telephony.ITelephony;
 import com.quatenia.assistant.AppStart;
 import com.quatenia.assistant.R;
 import com.quatenia.assistant.business.VoiceSession;
@@ -37,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -48,14 +46,12 @@ public class PhoneDialogActionTest {
 	private Application app;
 	private TelephonyManager phone;
 	private AudioManager audio;
-	private final VoiceSession.FakeTelephony telephony = new VoiceSession.FakeTelephony();
 
 	@Before
 	public void setUp() {
 		for (Class<?> c : new Class<?>[] { CallStateMonitor.class, TtsEngine.class, ContactManager.class,
 				AssistantServiceManager.class, MotionDetector.class })
 			ReflectionHelpers.setStaticField(c, "instance", null);
-		ShadowServiceManager.addBinderService("phone", ITelephony.class, telephony);
 		app = AppStart.host();
 		phone = app.getSystemService(TelephonyManager.class);
 		audio = app.getSystemService(AudioManager.class);
@@ -75,7 +71,7 @@ public class PhoneDialogActionTest {
 		assertEquals(Arrays.asList(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP), hookKeys());
 		assertEquals(words(R.array.outgoing_hangup_cmds), grammarWords());
 		say("挂断", 85);
-		assertEquals(1, telephony.ended);
+		assertEquals(1, AppStart.phone.ended);
 	}
 
 	@Test
@@ -103,7 +99,7 @@ public class PhoneDialogActionTest {
 		assertTrue(hookKeys().isEmpty());
 
 		say("拒接", 85);
-		assertEquals(1, telephony.ended);
+		assertEquals(1, AppStart.phone.ended);
 		assertTrue(hookKeys().isEmpty());
 	}
 
