@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * One-key share: collects the share content, shows the platform page e with it, and shares
+ * One-key share: collects the share content, shows the platform page i with it, and shares
  * what e hands back (through h) on each platform.
  */
 public class c {
@@ -54,7 +54,7 @@ public class c {
 
 	/** Shows the platform page with the content collected so far. */
 	public void a(Context context) {
-		e page = new e();
+		e page = new i();
 		page.a_(a);
 		page.a(new h(this));
 		page.a(context, new Intent());

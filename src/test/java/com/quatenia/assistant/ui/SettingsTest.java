@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.mob.tools.PageActivity;
 import com.quatenia.assistant.R;
@@ -62,6 +64,17 @@ public class SettingsTest {
 		assertEquals("畅行助手，语音助您开车时安全接听、拨打电话", content.get("comment"));
 		assertEquals(settings.getString(R.string.site_name), content.get("site"));
 		assertEquals(Boolean.TRUE, content.get("disableSSO"));
+
+		ViewGroup buttons = (ViewGroup) ((ViewGroup) host.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(2, buttons.getChildCount());
+		assertEquals("Wechat", ((TextView) buttons.getChildAt(0)).getText().toString());
+		assertEquals("WechatMoments", ((TextView) buttons.getChildAt(1)).getText().toString());
+		buttons.getChildAt(0).performClick();
+		Intent sent = shadowOf(settings.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, sent.getAction());
+		assertEquals(settings.getString(R.string.app_name), sent.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals(settings.getString(R.string.jd_share_text), sent.getStringExtra(Intent.EXTRA_TEXT));
+		assertTrue("share page closes", host.isFinishing());
 	}
 
 	@Test
@@ -75,6 +88,8 @@ public class SettingsTest {
 		assertEquals(AssistsantFunctionActivity.class.getName(), function.getComponent().getClassName());
 		Activity screen = Robolectric.buildActivity(AssistsantFunctionActivity.class, function).setup().get();
 		ViewGroup content = (ViewGroup) screen.findViewById(android.R.id.content);
-		assertTrue(content.getChildAt(0) instanceof LinearLayout);
+		TextView text = (TextView) ((LinearLayout) content.getChildAt(0)).getChildAt(0);
+		assertEquals(screen.getString(R.string.function_text), text.getText().toString());
+		assertEquals(View.VISIBLE, text.getVisibility());
 	}
 }
