@@ -106,7 +106,8 @@ public final class PhoneUtils
     AudioManager localAudioManager = (AudioManager)paramContext.getSystemService("audio");
     if (paramBoolean)
     {
-      savedRingerMode = localAudioManager.getRingerMode();
+      if (savedRingerMode == -1)
+        savedRingerMode = localAudioManager.getRingerMode();
       localAudioManager.setRingerMode(0);
       return;
     }

@@ -64,8 +64,8 @@ public final class TtsEngine {
 	// synth listener
 	private SpeechSynthesizerListener baiduListener = new BaiduSynthListener(this);
 	
-	// volume restore
-	private int savedVolume = 0;
+	// volume restore; -1 while no raised volume waits to be restored
+	private int savedVolume = -1;
 	private int savedStream = 0;
 	
 	private TtsEngine(Context context, int engineType) {
@@ -121,13 +121,14 @@ public final class TtsEngine {
 		TtsParams params = TtsParams.fromIntent(intent);
 		// set speaking volume
 		final int streamToPlay = params.streamType;
-		// The previous level and stream are kept for restoreVolume.
-		savedVolume = audioManager.getStreamVolume(streamToPlay);
-		savedStream = streamToPlay;
+		int volume = audioManager.getStreamVolume(streamToPlay);
 		// Raise volume to at least 80% of the stream maximum, rounded down: max 15 gives 120 / 10
 		// = 12.
 		int minSpeakVolume = (audioManager.getStreamMaxVolume(streamToPlay) << 3) / 10;
-		if (savedVolume < minSpeakVolume) {
+		if (volume < minSpeakVolume) {
+			// The previous level and stream are kept for restoreVolume.
+			savedVolume = volume;
+			savedStream = streamToPlay;
 			audioManager.setStreamVolume(streamToPlay, minSpeakVolume, AudioManager.FLAG_PLAY_SOUND);
 		}
 		if (engineType == 1) {
@@ -214,12 +215,13 @@ public final class TtsEngine {
 	
 	/**
 	 * Writes the saved level back only when it was below the 80% threshold, that is, when
-	 * applyParams raised it.
+	 * applyParams raised it, and only once.
 	 */
 	final void restoreVolume() {
 		int minSpeakVolume = (audioManager.getStreamMaxVolume(savedStream) << 3) / 10;
-		if (savedVolume < minSpeakVolume)
+		if (savedVolume >= 0 && savedVolume < minSpeakVolume)
 			audioManager.setStreamVolume(savedStream, savedVolume, AudioManager.FLAG_PLAY_SOUND);
+		savedVolume = -1;
 	}
 	
 	/**
@@ -248,19 +250,21 @@ public final class TtsEngine {
 	 */
 	public final void speak(String content, Intent data) {
 		// Params, including the volume raise, are applied before each utterance; a nonzero start
-		// code is only logged and no callback is made.
+		// code is logged, the volume restored, and no callback is made.
 		android.support.v4.app.b.a("TextToSpeech", "TTS content = " + content);
 		if (this.engineType == 1) {
 			applyParams(data);
 			int code = iflytekSynth.a(content, iflytekListener);
 			if (code != 0) {
 				android.support.v4.app.b.a("TextToSpeech", "语音合成失败,错误码: " + code);
+				restoreVolume();
 			}
 		} else {
 			applyParams(data);
 			int code = baiduSynth.speak(content);
 			if (code != 0) {
 				android.support.v4.app.b.a("TextToSpeech", "语音合成失败,错误码: " + code);
+				restoreVolume();
 			} else {
 				android.support.v4.app.b.a("TextToSpeech", "开始工作，请等待数据...");
 			}
@@ -278,9 +282,11 @@ public final class TtsEngine {
 	}
 	
 	/**
-	 * Fields are nulled, so a later stop() skips the engine calls and only restores volume.
+	 * Fields are nulled, so a later stop() skips the engine calls and only restores volume; the
+	 * next getInstance makes a new engine.
 	 */
 	public final void release() {
+		instance = null;
 		if (iflytekSynth != null) {
 			iflytekSynth.d();
 			iflytekSynth = null;

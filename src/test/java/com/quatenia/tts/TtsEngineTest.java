@@ -88,6 +88,15 @@ public class TtsEngineTest {
 	}
 
 	@Test
+	public void aReleasedEngineIsMadeAnew() {
+		tts.release();
+		tts = TtsEngine.getInstance(RuntimeEnvironment.getApplication(), 2);
+		tts.speak("你好", new Intent());
+		shadowOf(Looper.getMainLooper()).runOneTask();
+		assertTrue(tts.isSpeaking());
+	}
+
+	@Test
 	public void errorRestoresVolume() {
 		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 2, 0);
 		tts.speak("", new Intent());

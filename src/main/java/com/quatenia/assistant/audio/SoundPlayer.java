@@ -2,7 +2,6 @@ package com.quatenia.assistant.audio;
 
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
-import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.os.AsyncTask;
 import android.os.ConditionVariable;
@@ -45,7 +44,7 @@ public final class SoundPlayer {
 	}
 
 	public static SoundPlayer create(Context activity, int streamType) {
-		SoundPlayer player = new SoundPlayer(activity, AudioManager.STREAM_MUSIC);
+		SoundPlayer player = new SoundPlayer(activity, streamType);
 		// Loading runs on a pool thread, so this returns at once and play waits on ready.
 		AsyncTask.THREAD_POOL_EXECUTOR.execute(new SampleLoader(player));
 		return player;
@@ -72,8 +71,9 @@ public final class SoundPlayer {
 				player.writeStream(stream, player.tracks[sample]);
 				player.trackIndexes.put(resourceIds[sample], sample);
 			} catch (IOException e) {
-				// A failed write leaves the slot null and the id unmapped; release skips null
-				// slots.
+				// A failed write releases the track and leaves the slot null and the id unmapped;
+				// release skips null slots.
+				player.tracks[sample].release();
 				player.tracks[sample] = null;
 			} finally {
 				android.support.v4.app.b.c(stream);
@@ -121,8 +121,10 @@ public final class SoundPlayer {
 		}
 	}
 
-	public final void play() {
-		int position = 0;
+	/**
+	 * Plays the sample at position in resourceIds.
+	 */
+	public final void play(int position) {
 		int soundId = resourceIds[position];
 		ready.block();
 		int index = trackIndexes.get(soundId, -1);

@@ -322,7 +322,7 @@ public final class ContactManager
 		{
 			contactInfo = new ResourceInfo();
 			contactInfo.setTitle(key);
-			String number = displayNames.get(key);		
+			String number = displayNames.containsKey(key) ? displayNames.get(key) : key;		
 		
 			if(displayNames.containsKey(number))
 				contactInfo.setTitle(displayNames.get(number));
@@ -424,7 +424,7 @@ public final class ContactManager
                 	String typeLabel = getTypeLabel(type, ctx);
                 	ResourceInfo rs = new ResourceInfo(name, number, typeLabel);
                 	
-                	rs.setType(cursor.getInt(4));
+                	rs.setType(type);
                 	// CallLog duration is in seconds. Duration stores the start time and position
                 	// the end time; a 1,000,000 ms start with 30 s gives 1,030,000.
                 	rs.setDuration(ms_time);
@@ -1158,6 +1158,7 @@ public final class ContactManager
   		if(m_bObserved)
   		{
   			context.getContentResolver().unregisterContentObserver(m_ContactObs);
+  			m_StatusHandler.getLooper().quit();
 		    m_bObserved = false;		    
   		}
   	}

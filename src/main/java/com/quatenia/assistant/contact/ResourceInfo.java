@@ -7,9 +7,7 @@ import android.os.Parcelable;
  * One media item. Equality and hashing use only index, title, path and artist.
  */
 public final class ResourceInfo implements Parcelable, Cloneable {
-  static {
-    new InfoCreator();
-  }
+  public static final Parcelable.Creator CREATOR = new InfoCreator();
   
   private int flags;
   

@@ -96,7 +96,14 @@ public class MotionDetector {
         listeners.add(listener);
     }
 
+    /**
+     * The sensors are unregistered with the last listener; a later start registers them again.
+     */
     public final void removeListener(MotionListener listener) {
         listeners.remove(listener);
+        if (listeners.isEmpty() && registered) {
+            sensorManager.unregisterListener(sensorListener);
+            registered = false;
+        }
     }
 }

@@ -227,8 +227,8 @@ public final class BaiduRecognizer {
     }
 
     /**
-     * Must run before startListening. onInit fires before the word lists and alias keys below are
-     * loaded.
+     * Must run before startListening. onInit fires after the word lists and alias keys below are
+     * loaded, so the listener may start listening from it.
      */
     public final void initialize(int sampleRate) {
         if (context == null) {
@@ -244,15 +244,15 @@ public final class BaiduRecognizer {
                 new ComponentName(context.getApplicationContext(), VoiceRecognitionService.class));
         speechRecognizer.setRecognitionListener(this.recognitionListener);
 
-        if (listener != null) {
-            listener.onInit();
-        }
         hangupWords = context.getResources().getStringArray(2131361792);
         confirmWords = context.getResources().getStringArray(2131361795);
         confirmExtraWords = context.getResources().getStringArray(2131361796);
         incomingWords = context.getResources().getStringArray(2131361793);
         incomingExtraWords = context.getResources().getStringArray(2131361794);
         contactNames = ContactManager.getAliasKeys(context);
+        if (listener != null) {
+            listener.onInit();
+        }
     }
 
     public final void setListener(RecognizerCallback listener) {

@@ -17,14 +17,16 @@ public class SoundPlayerTest {
 	@Test
 	public void createPlayRelease() {
 		SoundPlayer player = SoundPlayer.create(RuntimeEnvironment.getApplication(), AudioManager.STREAM_MUSIC);
-		player.play(); // waits for the samples
+		player.play(0); // waits for the samples
 		assertEquals(SoundPlayer.resourceIds.length, player.trackIndexes.size());
 		for (AudioTrack track : player.tracks)
 			assertEquals(AudioTrack.STATE_INITIALIZED, track.getState());
 		assertEquals(AudioTrack.PLAYSTATE_PLAYING, player.tracks[0].getPlayState());
 		assertEquals(AudioTrack.PLAYSTATE_STOPPED, player.tracks[1].getPlayState());
-		player.play(); // again from the start
+		player.play(0); // again from the start
 		assertEquals(AudioTrack.PLAYSTATE_PLAYING, player.tracks[0].getPlayState());
+		player.play(2);
+		assertEquals(AudioTrack.PLAYSTATE_PLAYING, player.tracks[2].getPlayState());
 		player.release();
 		for (AudioTrack track : player.tracks)
 			assertEquals(AudioTrack.STATE_UNINITIALIZED, track.getState());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.speech.SpeechRecognizer;
 import android.telephony.PhoneNumberUtils;
 import android.telephony.TelephonyManager;
@@ -16,6 +17,7 @@ import com.quatenia.assistant.AppStart;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J7: voice dialing through BusinessService as the voice screen binds it. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +95,43 @@ public class VoiceDialingTest {
 		s.hear("打电话给一三九", 80, "[]", "13900000000");
 		s.idle(100);
 		assertEquals("13900000000", dialed(s.nextStarted()));
+	}
+
+	@Test
+	public void noNameAndANumberWithOtherSignsAsksForTheName() throws Exception {
+		VoiceSession s = new VoiceSession();
+		s.contact("张三", "13800138000");
+		s.send(3);
+		s.hear("打电话给一三九", 80, "[]", "139-0000-0000");
+		s.idle(100);
+		assertEquals("请说出联系人名字", s.lastSpoken());
+		assertEquals("contacts", s.grammar());
+	}
+
+	/** The service's release (on destroy) restores what the prompts raised, and only that. */
+	@Test
+	public void releaseRestoresTheVolumeThePromptsRaised() throws Exception {
+		VoiceSession s = new VoiceSession();
+		AudioManager audio = s.app.getSystemService(AudioManager.class);
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 1, 0);
+		s.contact("张三", "13800138000");
+		s.send(3);
+		s.hear("打电话给张三", 40, "[\"张三\"]", "");
+		s.idle(100);
+		s.hear("取消", 80, "[]", "");
+		s.idle(100);
+		assertEquals(2, s.spoken().size());
+		((BusinessController) ReflectionHelpers.getField(s.service, "manager")).release();
+		assertEquals(1, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+	}
+
+	@Test
+	public void releaseWithoutPromptsLeavesTheVolumes() throws Exception {
+		VoiceSession s = new VoiceSession();
+		AudioManager audio = s.app.getSystemService(AudioManager.class);
+		audio.setStreamVolume(AudioManager.STREAM_VOICE_CALL, 3, 0);
+		((BusinessController) ReflectionHelpers.getField(s.service, "manager")).release();
+		assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_VOICE_CALL));
 	}
 
 	@Test

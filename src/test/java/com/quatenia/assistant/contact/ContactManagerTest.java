@@ -7,6 +7,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.provider.ContactsContract.Contacts;
 
 import com.quatenia.assistant.AppStart;
@@ -34,6 +36,7 @@ public class ContactManagerTest {
 		ResourceInfo alias = ContactManager.getOneShotContact(Arrays.asList("中国移动"), app);
 		assertEquals("中国移动", alias.getTitle());
 		assertEquals("10086", alias.getArtist());
+		assertEquals("10086", ContactManager.getOneShotContact(Arrays.asList("10086"), app).getArtist());
 		ResourceInfo shortAlias = ContactManager.getOneShotContact(Arrays.asList("急救"), app);
 		assertEquals("急救", shortAlias.getTitle());
 		assertEquals("120", shortAlias.getArtist());
@@ -44,6 +47,17 @@ public class ContactManagerTest {
 		ResourceInfo none = ContactManager.getOneShotContact(Arrays.asList("王五"), app);
 		assertEquals("王五", none.getTitle());
 		assertEquals("", none.getArtist());
+	}
+
+	@Test
+	public void anEntryCrossesABundle() {
+		Bundle bundle = new Bundle();
+		bundle.putParcelable("entry", new ResourceInfo("张三", "13800138000", ""));
+		Parcel parcel = Parcel.obtain();
+		bundle.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Bundle read = parcel.readBundle(ResourceInfo.class.getClassLoader());
+		assertEquals(new ResourceInfo("张三", "13800138000", ""), read.getParcelable("entry"));
 	}
 
 	@Test

@@ -67,9 +67,10 @@ public class VoiceController implements ChangeListener, StateChangeListener, Cal
     private boolean isRejected = false;
     private boolean isRecognized = false;
     /**
-     * Volume and stream from the last speak call, kept so release can restore them.
+     * Volume and stream from before the last speak call that raised them, kept so release can
+     * restore them; -1 while no speak call raised one.
      */
-    private int savedVolume = 0;
+    private int savedVolume = -1;
     private int streamType = 0;
     private AudioManager audioManager = null;
     
@@ -160,27 +161,26 @@ public class VoiceController implements ChangeListener, StateChangeListener, Cal
     }
 
     /**
-     * Defaults to stream 3 (STREAM_MUSIC) when the intent gives no stream. The current volume and
-     * stream are saved for release.
+     * Defaults to stream 3 (STREAM_MUSIC) when the intent gives no stream; a phone dialog speaks on
+     * STREAM_ALARM. The volume and stream are saved for release when this raises them.
      */
     void speak(String ttsText, Intent intent) {
+        if (currentRecognizer instanceof PhoneDialogAction) {
+            intent.putExtra("TTS_PARAM_STREAM_TYPE", AudioManager.STREAM_ALARM);
+        }
         int streamType = intent.getIntExtra("TTS_PARAM_STREAM_TYPE", 3);
-        this.savedVolume = this.audioManager.getStreamVolume(streamType);
-        this.streamType = streamType;
+        int volume = this.audioManager.getStreamVolume(streamType);
         int maxVolume = this.audioManager.getStreamMaxVolume(streamType);
         // 80% of the maximum in integer math. For example, a maximum of 15 gives (15<<3)/10 = 12.
         int minVolume = (maxVolume << 3) / 10;
-        if (this.savedVolume < minVolume) {
+        if (volume < minVolume) {
+            this.savedVolume = volume;
+            this.streamType = streamType;
             this.audioManager.setStreamVolume(streamType, minVolume, AudioManager.FLAG_PLAY_SOUND);
         }
         // Stops the current utterance so the new text replaces it.
         if (speaker.isSpeaking()) {
             speaker.stop();
-        }
-        // The alarm stream is written after the volume step. So the volume raise and the saved
-        // value apply to the stream read above, not to STREAM_ALARM.
-        if (currentRecognizer instanceof PhoneDialogAction) {
-            intent.putExtra("TTS_PARAM_STREAM_TYPE", AudioManager.STREAM_ALARM);
         }
         speaker.speak(ttsText, intent);
     }
@@ -399,7 +399,7 @@ public class VoiceController implements ChangeListener, StateChangeListener, Cal
     public final void release() {
         int maxVolume = audioManager.getStreamMaxVolume(streamType);
         int minVolume = (maxVolume << 3) / 10;
-        if (savedVolume < minVolume) {
+        if (savedVolume >= 0 && savedVolume < minVolume) {
             audioManager.setStreamVolume(streamType, savedVolume, AudioManager.FLAG_PLAY_SOUND);
         }
         context.unregisterReceiver(launchReceiver);

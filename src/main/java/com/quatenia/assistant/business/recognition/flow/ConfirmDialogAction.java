@@ -162,7 +162,9 @@ public class ConfirmDialogAction extends SpeechRecognizer2 {
 	@Override
 	public final void stop() {
 		super.stop();
-		currentStatus = 6;
+		synchronized (lock) {
+			currentStatus = 6;
+		}
 		notifyFinish();
 	}
 
@@ -173,9 +175,9 @@ public class ConfirmDialogAction extends SpeechRecognizer2 {
 		synchronized (lock) {
 			switch (currentStatus) {
 			case 0: {
-				SentenceListResult listResult = (SentenceListResult) result;
-				String input = listResult.getRawText();
 				if (result instanceof SentenceListResult) {
+					SentenceListResult listResult = (SentenceListResult) result;
+					String input = listResult.getRawText();
 					List<String> words = listResult.getItems();
 					String raw = listResult.getTitle();
 					// State 0 means the input is empty. State 1 means there is text but no items
@@ -220,6 +222,13 @@ public class ConfirmDialogAction extends SpeechRecognizer2 {
 							}
 							selectedEntry = ContactManager.getOneShotContact(
 									words, context);
+							// No contact for the words: as in step 1, a missed round that asks
+							// for the name.
+							if (selectedEntry == null) {
+								currentStatus = 1;
+								handleNoInput();
+								break;
+							}
 							// Below 45, the match is read back for confirmation before its number
 							// is checked.
 							if (listResult.getConfidence() < 45) {
@@ -263,7 +272,7 @@ public class ConfirmDialogAction extends SpeechRecognizer2 {
 						CallStateMonitor.getInstance(context);
 						if (!CallStateMonitor.isSimAvailable()) {
 							currentStatus = 6;
-							promptNoEntry();
+							promptRetry();
 						} else {
 							currentStatus = 3;
 							promptConfirmEntry();

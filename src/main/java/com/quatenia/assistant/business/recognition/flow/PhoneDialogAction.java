@@ -91,7 +91,9 @@ public class PhoneDialogAction extends SpeechRecognizer2 {
 	@Override
 	public final void stop() {
 		super.stop();
-		currentStatus = 6;
+		synchronized (lock) {
+			currentStatus = 6;
+		}
 		notifyFinish();
 	}
 
