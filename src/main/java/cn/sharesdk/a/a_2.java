@@ -1,7 +1,9 @@
 package cn.sharesdk.a;
 
 /**
- * Has no members; in e, list entries of this type are handled as special items, not platforms.
+ * A special item: in e, list entries of this type are handled by calling their listener, not shared
+ * as platforms.
  */
 public final class a_2{
+	public android.view.View.OnClickListener listener;
 }

@@ -40,7 +40,7 @@ public class e extends com.mob.tools.a_2{
 
 			// Special items are handled and skipped before the platform cast.
 			if ((object instanceof a_2)) {
-				((View.OnClickListener) null).onClick(v);
+				((a_2) object).listener.onClick(v);
 				continue;
 			}
 			
@@ -85,6 +85,7 @@ public class e extends com.mob.tools.a_2{
 			return;
 		}
 		View oldView = h;
+		tempPage.a(this.a, paltforms);
 		tempPage.a(context,null,new f(this));
 	}
 	

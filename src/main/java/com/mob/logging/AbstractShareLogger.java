@@ -25,6 +25,7 @@ public abstract class AbstractShareLogger
       {
         Intent localIntent = new Intent();
         localIntent.setAction("cn.sharesdk.log");
+        localIntent.setPackage(this.helper.getContext().getPackageName());
         localIntent.putExtra("package", this.helper.getContext().getPackageName());
         localIntent.putExtra("priority", paramInt);
         localIntent.putExtra("msg", paramString);

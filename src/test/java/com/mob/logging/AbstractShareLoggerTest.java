@@ -42,6 +42,7 @@ public class AbstractShareLoggerTest {
 		List<Intent> sent = shadowOf(app).getBroadcastIntents();
 		Intent intent = sent.get(sent.size() - 1);
 		assertEquals("cn.sharesdk.log", intent.getAction());
+		assertEquals("kept in the app", app.getPackageName(), intent.getPackage());
 		assertEquals(app.getPackageName(), intent.getStringExtra("package"));
 		assertEquals(Log.INFO, intent.getIntExtra("priority", -1));
 		assertEquals("shared", intent.getStringExtra("msg"));

@@ -21,11 +21,14 @@ class o {
     }
 
     public List<Object> a(String text, int id) {
-        i.d();
+        List list = i.d();
+        if (list == null) {
+            return null;
+        }
         List arrayList = new ArrayList();
-        int size = ((List) null).size();
+        int size = list.size();
         for (int index = 0; index < size; index++) {
-            arrayList.add(((a) ((List) null).get(index)).a());
+            arrayList.add(((a) list.get(index)).a());
         }
         return arrayList;
     }
