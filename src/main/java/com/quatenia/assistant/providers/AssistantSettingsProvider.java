@@ -196,7 +196,7 @@ public class AssistantSettingsProvider extends ContentProvider {
 	                    selectionArgs, // 参数
 	                    null, // 分组
 	                    null, // 过滤
-	                    "");
+	                    sortOrder);
 	        } catch (SQLException e) {
 	            android.support.v4.app.b.d("AssistantSettingsProvider", "got exception when querying: " + e);
 	        }

@@ -102,6 +102,7 @@ public class AssistantActivity extends InnerActivity {
 				}
 			} catch (IOException ioe) {
 			}
+			client.getConnectionManager().shutdown();
 		}
 		return photoCategories;
 	}

@@ -129,16 +129,16 @@ public final class AssistantServiceManager {
             //判断是否与服务连接成功了
             if (!result) {//绑定失败时重试一次
                 b.d(TAG, "bind to business service failed");
-                // Retries the bind once. After the retry the method returns without sending START
-                // and resets serviceConnection, so the next call binds again.
+                // Retries the bind once. After the retry the method returns without sending START;
+                // a failed retry resets serviceConnection, so the next call binds again.
                 result = context.bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
                 b.d(TAG, "bindService result: " + result);
                 if (!result) {
                     notifyStateListeners(false);
+                    this.serviceConnection = null;
                 } else if (businessProxy != null) {
                     notifyStateListeners(true);
                 }
-                this.serviceConnection = null;
                 return;
             }
         }

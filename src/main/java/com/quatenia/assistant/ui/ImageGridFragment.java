@@ -42,9 +42,10 @@ public final class ImageGridFragment extends BaseFragment {
 
     public static ImageGridFragment newInstance(JdImage[] restImages) {
         ImageGridFragment fragment = new ImageGridFragment();
-        // Set on the field rather than in the arguments Bundle, so after the system recreates the
-        // fragment images is null and the grid stays empty.
-        fragment.images = restImages;
+        // Kept in the arguments Bundle, which the system hands back when it recreates the fragment.
+        Bundle args = new Bundle();
+        args.putSerializable("images", restImages);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -85,6 +86,7 @@ public final class ImageGridFragment extends BaseFragment {
     @Override
     public final void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
+        images = (JdImage[]) getArguments().getSerializable("images");
         // Must stay paired with the unregister in onDestroy; the activity must be attached here.
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");

@@ -96,6 +96,16 @@ public class AssistantSettingsProviderTest {
 	}
 
 	@Test
+	public void queryTakesTheSortOrder() {
+		cr.insert(URI, row("a", "1"));
+		cr.insert(URI, row("b", "2"));
+		Cursor c = cr.query(URI, COLS, null, null, SettingsContract.KEY + " DESC");
+		assertTrue(c.moveToFirst());
+		assertEquals("b", c.getString(0));
+		c.close();
+	}
+
+	@Test
 	public void unknownUri() {
 		Uri other = Uri.parse("content://" + SettingsContract.AUTHORITY + "/other");
 		try {

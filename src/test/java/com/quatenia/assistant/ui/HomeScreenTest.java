@@ -157,6 +157,18 @@ public class HomeScreenTest {
 		assertEquals(4, shownWidth(grid.getChildAt(1)));
 	}
 
+	/** After a rotation the system rebuilds the pages; an empty online list leaves them shown. */
+	@Test
+	public void j3_recreatedPageKeepsItsImages() {
+		listStatus = 200;
+		list = "[]";
+		AssistantActivity home = Robolectric.buildActivity(AssistantActivity.class).setup().recreate().get();
+		ViewGroup pager = (ViewGroup) home.findViewById(R.id.category_pager);
+		ImageGridView grid = ((ImageGridFragment) home.pagerAdapter.instantiateItem(pager, 1)).gridView;
+		assertEquals(2, grid.getAdapter().getCount());
+		assertEquals(IMG + "car2.png", grid.getAdapter().getItem(1));
+	}
+
 	@Test
 	public void j4_tapOpensGalleryAtThatImage() throws Exception {
 		ImageGridView grid = ((ImageGridFragment) startHome().fragments.get(0)).gridView;
