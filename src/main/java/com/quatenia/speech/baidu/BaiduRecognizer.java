@@ -9,6 +9,7 @@ import android.support.v4.app.b;
 import android.text.TextUtils;
 
 import com.baidu.speech.VoiceRecognitionService;
+import com.quatenia.assistant.R;
 import com.quatenia.assistant.contact.ContactManager;
 import com.quatenia.phone.PhoneNumberNormalizer;
 import com.quatenia.speech.RecognizerCallback;
@@ -244,11 +245,11 @@ public final class BaiduRecognizer {
                 new ComponentName(context.getApplicationContext(), VoiceRecognitionService.class));
         speechRecognizer.setRecognitionListener(this.recognitionListener);
 
-        hangupWords = context.getResources().getStringArray(2131361792);
-        confirmWords = context.getResources().getStringArray(2131361795);
-        confirmExtraWords = context.getResources().getStringArray(2131361796);
-        incomingWords = context.getResources().getStringArray(2131361793);
-        incomingExtraWords = context.getResources().getStringArray(2131361794);
+        hangupWords = context.getResources().getStringArray(R.array.outgoing_hangup_cmds);
+        confirmWords = context.getResources().getStringArray(R.array.confirm_accept_cmds);
+        confirmExtraWords = context.getResources().getStringArray(R.array.confirm_reject_cmds);
+        incomingWords = context.getResources().getStringArray(R.array.incoming_call_anwser_cmds);
+        incomingExtraWords = context.getResources().getStringArray(R.array.incoming_call_reject_cmds);
         contactNames = ContactManager.getAliasKeys(context);
         if (listener != null) {
             listener.onInit();

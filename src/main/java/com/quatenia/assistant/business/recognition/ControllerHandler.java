@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.b;
 
+import com.quatenia.assistant.R;
 import com.quatenia.assistant.business.messages.RecognitionMessage;
 import com.quatenia.assistant.business.recognition.flow.ConfirmDialogAction;
 import com.quatenia.assistant.business.recognition.flow.PhoneDialogAction;
@@ -87,7 +88,7 @@ final class ControllerHandler extends Handler {
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        String text = controller.context.getString(2131296283);
+                        String text = controller.context.getString(R.string.offhook_answer_word);
                         RawResult result = new RawResult(text);
                         result.setConfidence(21);
                         controller.currentRecognizer.handleResult(result);

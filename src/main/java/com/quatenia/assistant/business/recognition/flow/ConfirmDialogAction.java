@@ -45,8 +45,8 @@ public class ConfirmDialogAction extends SpeechRecognizer2 {
 		super(ctx, callback);
 		repeatWords = context.getResources().getStringArray(R.array.outgoing_hangup_cmds);
 		confirmWords = context.getResources()
-				.getStringArray(2131361795);
-		cancelWords = context.getResources().getStringArray(2131361796);
+				.getStringArray(R.array.confirm_accept_cmds);
+		cancelWords = context.getResources().getStringArray(R.array.confirm_reject_cmds);
 		String ignores = context.getString(R.string.ignore_words_content2);
 		if (ignores != null)
 			ignoreWords = ignores.split(";");
@@ -91,13 +91,13 @@ public class ConfirmDialogAction extends SpeechRecognizer2 {
 	}
 
 	private void promptConfirmEntry() {
-		String text = context.getString(2131296294,
+		String text = context.getString(R.string.prompt_calling,
 				selectedEntry.getTitle());
 		notifyPartial(text);
 	}
 
 	private void promptRetry() {
-		String text = context.getString(2131296293);
+		String text = context.getString(R.string.prompt_no_sim);
 		notifyPartial(text);
 	}
 
