@@ -159,8 +159,7 @@ public class e extends com.mob.tools.a_2{
 
 	@Override
 	public final boolean a(int keyCode, KeyEvent event) {
-		// 4 is KeyEvent.KEYCODE_BACK.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			this.g_2 = true;
 		}
 		return super.a(keyCode, event);

@@ -61,30 +61,31 @@ public final class PhoneUtils
   public static void startCall(Context paramContext, String paramString, boolean paramBoolean)
   {
     Uri localUri = Uri.fromParts("tel", paramString, null);
-    Intent localIntent = new Intent("android.intent.action.CALL", localUri);
-    localIntent.setFlags(276824064);
+    Intent localIntent = new Intent(Intent.ACTION_CALL, localUri);
+    localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
     paramContext.startActivity(localIntent);
   }
 
   public static void setSpeakerOn(Context paramContext, boolean paramBoolean)
   {
     LogUtils.d("PhoneUtils", "setSpeakerOn:" + paramBoolean);
-    AudioManager localAudioManager = (AudioManager)paramContext.getSystemService("audio");
+    AudioManager localAudioManager = (AudioManager)paramContext.getSystemService(Context.AUDIO_SERVICE);
     if ((!localAudioManager.isSpeakerphoneOn()) && (paramBoolean))
     {
-      savedVolume = localAudioManager.getStreamVolume(0);
-      localAudioManager.setMode(2);
+      savedVolume = localAudioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
+      localAudioManager.setMode(AudioManager.MODE_IN_CALL);
       LogUtils.d("PhoneUtils", "setSpeakerOn: true");
       localAudioManager.setSpeakerphoneOn(true);
-      localAudioManager.setStreamVolume(0, localAudioManager.getStreamMaxVolume(0) * 9 / 10, 0);
+      localAudioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL,
+          localAudioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL) * 9 / 10, 0);
     }
     else if (!paramBoolean)
     {
       LogUtils.d("PhoneUtils", "setSpeakerOn: false");
       if (localAudioManager.isSpeakerphoneOn())
         localAudioManager.setSpeakerphoneOn(false);
-      localAudioManager.setStreamVolume(0, savedVolume, 0);
-      localAudioManager.setMode(0);
+      localAudioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, savedVolume, 0);
+      localAudioManager.setMode(AudioManager.MODE_NORMAL);
     }
     int i;
     if (paramBoolean)
@@ -103,12 +104,12 @@ public final class PhoneUtils
 
   public static void muteRinger(Context paramContext, boolean paramBoolean)
   {
-    AudioManager localAudioManager = (AudioManager)paramContext.getSystemService("audio");
+    AudioManager localAudioManager = (AudioManager)paramContext.getSystemService(Context.AUDIO_SERVICE);
     if (paramBoolean)
     {
       if (savedRingerMode == -1)
         savedRingerMode = localAudioManager.getRingerMode();
-      localAudioManager.setRingerMode(0);
+      localAudioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
       return;
     }
     localAudioManager.setRingerMode(savedRingerMode);

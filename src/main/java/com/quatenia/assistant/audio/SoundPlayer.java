@@ -2,6 +2,7 @@ package com.quatenia.assistant.audio;
 
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
+import android.media.AudioFormat;
 import android.media.AudioTrack;
 import android.os.AsyncTask;
 import android.os.ConditionVariable;
@@ -57,12 +58,13 @@ public final class SoundPlayer {
 		for (int sample = 0; sample < resourceIds.length; sample++) {
 			AssetFileDescriptor fd = player.context.getResources().openRawResourceFd(resourceIds[sample]);
 			long length = fd.getLength();
-			if (length > 2147483647L) {
+			if (length > Integer.MAX_VALUE) {
 				android.support.v4.app.b.c(fd);
 			}
 			// The buffer size is the resource's byte length, so the whole sample fits in one
 			// track.
-			player.tracks[sample] = new AudioTrack(player.streamType, 16000, 4, 2, (int) length, 0);
+			player.tracks[sample] = new AudioTrack(player.streamType, 16000, AudioFormat.CHANNEL_OUT_MONO,
+					AudioFormat.ENCODING_PCM_16BIT, (int) length, AudioTrack.MODE_STATIC);
 			player.tracks[sample].setStereoVolume(1.0F, 1.0F);
 			FileInputStream stream = null;
 

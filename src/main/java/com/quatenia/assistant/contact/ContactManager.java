@@ -805,7 +805,7 @@ public final class ContactManager
 	    {	    	
 		    // CONTACT_LAST_UPDATED_TIMESTAMP exists only from API 18; older releases use the
 		    // status timestamp in the same column position.
-		    if (Build.VERSION.SDK_INT <= 17) 
+		    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) 
 			     cursor = cr.query(Contacts.CONTENT_URI, CONTACT_PROJECTION, selection, new String[]{name}, Contacts.SORT_KEY_PRIMARY);
 		    else 
 			     cursor = cr.query(Contacts.CONTENT_URI, CONTACT_PROJECTION_V18, selection, new String[]{name}, Contacts.SORT_KEY_PRIMARY);	    		
@@ -858,14 +858,14 @@ public final class ContactManager
     						int type_  = phone.getInt(1);
     		
     						String typeStr = "";
-    						// Type 0 is the custom type, whose text lives in the LABEL column, not
-    						// in phoneTypeArray.
-    						if (type_ == 0)
+    						// The custom type's text lives in the LABEL column, not in
+    						// phoneTypeArray.
+    						if (type_ == Phone.TYPE_CUSTOM)
     						{
     		                    String custom	 = phone.getString(2);            
                                 if (null != ctx)
                                 {
-    		                        CharSequence labelText = Phone.getTypeLabel(ctx.getResources(), 0, custom);
+    		                        CharSequence labelText = Phone.getTypeLabel(ctx.getResources(), Phone.TYPE_CUSTOM, custom);
                                     if (null != labelText)
                                     {
     		                            typeStr = labelText.toString();

@@ -115,19 +115,19 @@ public class CallStateMonitor {
      * Sends a headset-hook press, choosing the method by API level.
      */
     public static void sendHeadsetHookKey() {
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             // for version 4.0 or below
             IBinder binder = ServiceManager.checkService("phone");
             TelephonyServiceHelper.answerRingingCall(binder);
             return;
-        } else if (Build.VERSION.SDK_INT < 21) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             // for version 4.1 or larger
             android.support.v4.app.b.d(TAG, "for version 4.1 or larger");
 
-            // Key code 79 is KEYCODE_HEADSETHOOK. Only the ACTION_UP event is sent, and only
-            // receivers holding CALL_PRIVILEGED get the ordered broadcast.
+            // Only the ACTION_UP event is sent, and only receivers holding CALL_PRIVILEGED get the
+            // ordered broadcast.
             Intent headSetUnPluggedintent = new Intent(Intent.ACTION_MEDIA_BUTTON);
-            KeyEvent keyEvent = new KeyEvent(KeyEvent.ACTION_UP, 79);
+            KeyEvent keyEvent = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK);
             headSetUnPluggedintent.putExtra("android.intent.extra.KEY_EVENT", keyEvent);
             context.sendOrderedBroadcast(headSetUnPluggedintent, "android.permission.CALL_PRIVILEGED");
         } else {

@@ -31,8 +31,7 @@ public class AssistantSettingsProvider extends ContentProvider {
 	    private SettingsDatabaseHelper dbHelper = null;
 
 	    static {
-	        // -1 is UriMatcher.NO_MATCH, which match returns for unregistered URIs.
-	        uriMatcher = new UriMatcher(-1);
+	        uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 	        uriMatcher.addURI(SettingsContract.AUTHORITY, "settings", SETTINGS);
 	        uriMatcher.addURI(SettingsContract.AUTHORITY, "settings/#", SETTING_ID);
 

@@ -6,10 +6,10 @@ import android.os.Message;
 final class AnimActivityFinishHandler extends Handler {
 
     /**
-     * Only what == 10 finishes the activity. A pending message keeps the activity referenced until
+     * Only this what finishes the activity. A pending message keeps the activity referenced until
      * it is delivered.
      */
-    private final static int MSG_FINISH = 10;
+    final static int MSG_FINISH = 10;
 
     private AssistantSoundAnimActivity activity;
 

@@ -140,7 +140,7 @@ public class AssistantActivity extends InnerActivity {
 		tabIndicator.setViewPager(viewPager);
 
 		Toast.makeText(this, "", Toast.LENGTH_SHORT);
-		getApplication().getSystemService("vibrator");
+		getApplication().getSystemService(VIBRATOR_SERVICE);
 	}
 
 	/**

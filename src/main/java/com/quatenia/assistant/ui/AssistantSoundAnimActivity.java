@@ -9,6 +9,7 @@ import android.os.Message;
 import android.os.PowerManager;
 import android.support.v4.app.b;
 import android.view.KeyEvent;
+import android.view.WindowManager;
 
 import com.quatenia.assistant.R;
 import com.quatenia.assistant.sensor.MotionDetector;
@@ -52,12 +53,12 @@ public class AssistantSoundAnimActivity extends InnerActivity implements
 	}
 
 	/**
-	 * Removing pending message 10 first leaves a single request however often this is called, and
-	 * the handler receives it 200 ms later.
+	 * Removing a pending finish message first leaves a single request however often this is
+	 * called, and the handler receives it 200 ms later.
 	 */
 	protected final void scheduleDelayedFinish() {
-		handler.removeMessages(10);
-		Message localMessage = handler.obtainMessage(10);
+		handler.removeMessages(AnimActivityFinishHandler.MSG_FINISH);
+		Message localMessage = handler.obtainMessage(AnimActivityFinishHandler.MSG_FINISH);
 		handler.sendMessageDelayed(localMessage, 200L);
 	}
 
@@ -79,7 +80,9 @@ public class AssistantSoundAnimActivity extends InnerActivity implements
 		super.onCreate(savedInstanceState);
 		b.b("AssistantSoundAnimActivity", "onCreate :" + getIntent());
 
-		getWindow().addFlags(2654208);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_IGNORE_CHEEK_PRESSES
+				| WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+				| WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
 
 		setContentView(R.layout.sound_anim);
 
@@ -106,13 +109,13 @@ public class AssistantSoundAnimActivity extends InnerActivity implements
 		broadcastLaunchState(0);
 
 		// Created here but acquired only in onResume and released in onPause.
-		wakeLock = ((PowerManager) getSystemService("power")).newWakeLock(
-				536870918,
+		wakeLock = ((PowerManager) getSystemService(POWER_SERVICE)).newWakeLock(
+				PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE,
 				"AssistantSoundAnimActivity");
 
 		// Volume keys adjust the music stream on this screen.
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
-		audioManager = (AudioManager) getSystemService("audio");
+		audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 
 	}
 

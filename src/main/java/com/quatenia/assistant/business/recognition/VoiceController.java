@@ -8,6 +8,7 @@ import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.b;
+import android.telephony.TelephonyManager;
 
 import com.quatenia.assistant.audio.SoundPlayer;
 import com.quatenia.assistant.business.messages.RecognitionMessage;
@@ -97,7 +98,7 @@ public class VoiceController implements ChangeListener, StateChangeListener, Cal
         this.recognizer.initialize(0);
         this.speaker = TtsEngine.getInstance(this.context, 2);
         this.speaker.setCallback(new TtsListener(this));
-        this.audioFocus = SoundPlayer.create(this.context, 3);
+        this.audioFocus = SoundPlayer.create(this.context, AudioManager.STREAM_MUSIC);
         this.stateMachine = new StateMachine();
         this.stateMachine.setListener(this);
         this.contacts.startObserving(this);
@@ -161,14 +162,14 @@ public class VoiceController implements ChangeListener, StateChangeListener, Cal
     }
 
     /**
-     * Defaults to stream 3 (STREAM_MUSIC) when the intent gives no stream; a phone dialog speaks on
+     * Defaults to STREAM_MUSIC when the intent gives no stream; a phone dialog speaks on
      * STREAM_ALARM. The volume and stream are saved for release when this raises them.
      */
     void speak(String ttsText, Intent intent) {
         if (currentRecognizer instanceof PhoneDialogAction) {
             intent.putExtra("TTS_PARAM_STREAM_TYPE", AudioManager.STREAM_ALARM);
         }
-        int streamType = intent.getIntExtra("TTS_PARAM_STREAM_TYPE", 3);
+        int streamType = intent.getIntExtra("TTS_PARAM_STREAM_TYPE", AudioManager.STREAM_MUSIC);
         int volume = this.audioManager.getStreamVolume(streamType);
         int maxVolume = this.audioManager.getStreamMaxVolume(streamType);
         // 80% of the maximum in integer math. For example, a maximum of 15 gives (15<<3)/10 = 12.
@@ -372,17 +373,17 @@ public class VoiceController implements ChangeListener, StateChangeListener, Cal
     
     @Override
     public final void onStateChanged(int oldState, final int newState, String number) {
-        // A repeated call state is ignored. 1 carries the caller number to the ringing case, 2
-        // goes to offhook, and 0 goes to hang-up.
+        // A repeated call state is ignored. Ringing carries the caller number to the ringing case,
+        // off-hook goes to offhook, and idle goes to hang-up.
         if (oldState != newState) {
             switch (newState) {
-                case 1:
+                case TelephonyManager.CALL_STATE_RINGING:
                     handler.obtainMessage(4, number).sendToTarget();
                     break;
-                case 2:
+                case TelephonyManager.CALL_STATE_OFFHOOK:
                     handler.obtainMessage(5).sendToTarget();
                     break;
-                case 0:
+                case TelephonyManager.CALL_STATE_IDLE:
                     handler.obtainMessage(6).sendToTarget();
                     break;
                 default:
