@@ -29,9 +29,6 @@ public class e extends com.mob.tools.a_2{
 
 	// 可直接分享的平台交给 e_3 分发，其余平台打开编辑页
 	protected final void a(View v, List<Object> names) {
-		if(i != null){
-			u onPublishListener = i;
-		}
 		HashMap<b_2, HashMap<String, Object>> shareData = new HashMap<b_2, HashMap<String, Object>>();
 		List<b_2> editList = new ArrayList<b_2>();
 
@@ -84,7 +81,6 @@ public class e extends com.mob.tools.a_2{
 			e.printStackTrace();
 			return;
 		}
-		View oldView = h;
 		tempPage.a(this.a, paltforms);
 		tempPage.a(context,null,new f(this));
 	}

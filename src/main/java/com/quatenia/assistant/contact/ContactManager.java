@@ -106,7 +106,6 @@ public final class ContactManager
             phone =	cr.query( uriNumber, PHONE_PROJECTION, null, null, null);
             if(phone != null && phone.getCount() > 0)
             {  
-            	String logStr = "[contact]getContactInfo  phone.getCount()= " + phone.getCount();
                 phone.moveToFirst();
                 do
                 {	
@@ -145,7 +144,6 @@ public final class ContactManager
 		Cursor   cursor = ctx.getContentResolver().query(Contacts.CONTENT_URI, new String[]{ Contacts.DISPLAY_NAME}, null, null, Contacts.SORT_KEY_PRIMARY);
 		if(cursor != null)
 		{
-			String logStr = "isHasTheContactInputed:count = " + cursor.getCount();
 			if (cursor.getCount() > 0)
 			{
 				cursor.close();
@@ -232,7 +230,6 @@ public final class ContactManager
            contactList.add(pair.getKey());
         }
         
-        String logStr = "log.... contactList:" + contactList;
 		return contactList;
 	}
 	
@@ -433,7 +430,6 @@ public final class ContactManager
                 	// Only calls that lasted at least a second are kept.
                 	if(duration > 0)
                 	{
-                    	String logStr = "callTime:" + ms_time;
                 		call_list.add(rs);
                 	}
                 }while(cursor.moveToNext());
@@ -878,7 +874,6 @@ public final class ContactManager
     						}
     		
     						String data = typeStr;
-                            String logStr = "type = "+type_+" ,label = "+data;
     		
     						rs.setPath(data);
     						// Entries of one contact share this index, which findRectifyIndex uses
@@ -935,8 +930,6 @@ public final class ContactManager
             return entriesFound;
         }
 
-        String logStr = "[contact]sortContactList() mLastFindContactNum = " + numberOfEntriesFound + " ,size = " + newContacts.size();
-
         // stop once MAXIMUM_ALLOWED_CONTACTS entries have been collected
         try
         {
@@ -953,8 +946,6 @@ public final class ContactManager
                 {
                     if (entriesFound > 0)
                     {
-                        logStr = "[contact]sortContactList() already find " + MAXIMUM_ALLOWED_CONTACTS + " no!" + "mFindPhoneNoCnt = " + entriesFound;
-
                         return entriesFound;
                     }
 
@@ -964,8 +955,6 @@ public final class ContactManager
                     int rectfyIdx = findRectifyIndex(allContacts);
                     if (rectfyIdx >= 0 && rectfyIdx < MAXIMUM_ALLOWED_CONTACTS)
                     {
-                        logStr = "[contact]sortContactList() arrive " + MAXIMUM_ALLOWED_CONTACTS+ ",need modify:mRectifyIndex = " + rectfyIdx;
-
                         allContacts.remove(rectfyIdx);                                               
                         allContacts.add(info);
                     }
@@ -996,7 +985,6 @@ public final class ContactManager
 			return 0;
 		}
 		
-		int removeCnt = 0;
 		if(nameLst != null)
 		{
 			//Remove same name
@@ -1014,11 +1002,9 @@ public final class ContactManager
 						{
 							j=j-1;
 						}
-						removeCnt++;
 					}
 				}
 			}
-			String logStr = "removeRepeatName: removeCnt = " + removeCnt;
 		}
 		else
 		{
@@ -1027,7 +1013,6 @@ public final class ContactManager
 		
 		int size = nameLst.size();
 
-		String sizeLogStr = "queryContactsByNameList nameSize = " + size;
 		if (size > 0)
 		{
 			int entriesFound = 0;
@@ -1040,7 +1025,6 @@ public final class ContactManager
 			// and counted as 1. collectContactsForNames drops it through its single-entry check.
 			if(entriesFound == 0) 			
 			{
-				String foundLogStr = "queryContactsByNameList found :" + returnList.size();
 				entriesFound = 1;
 				ResourceInfo info = new ResourceInfo(nameLst.get(0), "", "", (byte)0);
 				returnList.add(info);			
@@ -1127,7 +1111,6 @@ public final class ContactManager
 			}
 		}
 		
-        String logStr = "[contact]rectifyCntofContact: mIndex = " + mRectifyIndex;
 		return mRectifyIndex;
 	}
    

@@ -19,7 +19,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
@@ -67,7 +66,6 @@ public class AssistantActivity extends InnerActivity {
 			} catch (IOException ioe) {
 			}
 		}
-		String summary = "photoCategories" + Arrays.toString(photoCategories);
 		return photoCategories;
 	}
 

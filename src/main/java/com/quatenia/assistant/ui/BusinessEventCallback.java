@@ -28,7 +28,6 @@ final class BusinessEventCallback extends BusinessEventCallbackStub {
             b.a(TAG, "onNotifyUIMessage  sessionMessage == null ....... ");
         } else {
             b.a(TAG, "sessionMessage  sessionMessage ==  ....... ");
-            String dispatchInfo = "dispatchBusinessEvent : " + event.getType();
 
             // Types other than 10, 100, 101 and 200 are ignored.
             switch (event.getType()) {

@@ -28,7 +28,7 @@ final class BusinessServiceConnection implements ServiceConnection {
             this.manager.businessProxy.registerCallback(this.manager.businessCallback);
             this.manager.notifyStateListeners(true);
         } catch (RemoteException e) {
-            String msg = "onServiceConnected:" + e.getMessage();
+            // not connected: the state listeners are not told
         }
     }
 

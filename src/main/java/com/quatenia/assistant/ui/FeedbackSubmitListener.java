@@ -15,7 +15,6 @@ final class FeedbackSubmitListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         String contentText = activity.contentEdit.getText().toString().trim();
-        String titleText = activity.titleEdit.getText().toString().trim();
 
         // Content is trimmed first, so whitespace-only input counts as empty and shows the toast
         // without submitting.

@@ -21,7 +21,6 @@ final class SoundAnimUiListener extends UiEventListener {
     @Override
     public final void onPartialResult(String text) {
         super.onPartialResult(text);
-        String partialInfo = "onPartialResult : " + text;
         // Posts the text as msg.obj with what 0 to the activity's handler, so the text is handled
         // on that handler's thread.
         activity.handler.obtainMessage(0, text).sendToTarget();

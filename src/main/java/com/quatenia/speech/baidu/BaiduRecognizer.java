@@ -319,8 +319,6 @@ public final class BaiduRecognizer {
             // 语音结束点方法，我们用的是VAD检测
             recognizerIntent.putExtra("vad", "search");
 
-            String extras = "extra: " + recognizerIntent.getExtras();
-
             // 开始识别
             speechRecognizer.startListening(recognizerIntent);
             // The flags are set right after starting, so later stop, cancel and callbacks see this
@@ -346,7 +344,6 @@ public final class BaiduRecognizer {
      * updateType are not used.
      */
     public final void uploadContacts(List<String> contactList, String dataName, int updateType) {
-        String message = "uploadData! dataName:" + dataName + ", updateType" + 2;
         this.contactList = contactList;
     }
 

@@ -17,7 +17,6 @@ final class LaunchReceiver extends BroadcastReceiver {
     
     @Override
     public final void onReceive(Context context, Intent intent) {
-        String actionText = "Action:" + intent.getAction();
         if ("com.quatenia.assisant.ACTION.LAUNCHED".equals(intent.getAction())) {
             if (intent.getIntExtra(
                     "com.quatenia.assisant.EXTRA.launch_state", 0) != 0) {

@@ -132,10 +132,6 @@ public class VoiceController implements ChangeListener, StateChangeListener, Cal
                 this.failCount++;
                 break;
         }
-        int Total = this.rejectCount;
-        if (!(this.isRecognized)) {
-            boolean rejected = this.isRejected;
-        }
         String displayMsg = SPEAK_TEXT_REJECTED;
         // Longer text is spoken, and TTS completion restarts listening. Otherwise listening
         // restarts directly after a 250 ms pause.
