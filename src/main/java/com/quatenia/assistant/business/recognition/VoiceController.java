@@ -55,7 +55,7 @@ public class VoiceController implements ChangeListener, StateChangeListener, Cal
     private SoundPlayer audioFocus = null;
     private ContactManager contacts = null;
     StateMachine stateMachine = null;
-    SpeechRecognizer2 currentRecognizer = null;
+    DialogAction currentRecognizer = null;
     private BroadcastReceiver launchReceiver = null;
     private ResultListener listener = null;
     
@@ -186,19 +186,19 @@ public class VoiceController implements ChangeListener, StateChangeListener, Cal
      * Starts a new dialog and resets the session counters. SentenceListResult gives a confirm
      * dialog and TextResult gives a phone dialog. Any other result gives null, meaning no dialog.
      */
-    final SpeechRecognizer2 createRecognizer(BaseResult result) {
+    final DialogAction createRecognizer(BaseResult result) {
         this.successCount = 0;
         this.rejectCount = 0;
         this.failCount = 0;
         this.isRejected = false;
         this.isRecognized = false;
-        SpeechRecognizer2 recoginzer = null;
+        DialogAction action = null;
         if (result instanceof SentenceListResult) {
-            recoginzer = new ConfirmDialogAction(this.context, this.callback);
+            action = new ConfirmDialogAction(this.context, this.callback);
         } else if (result instanceof TextResult) {
-            recoginzer = new PhoneDialogAction(this.context, this.callback);
+            action = new PhoneDialogAction(this.context, this.callback);
         }
-        return recoginzer;
+        return action;
     }
 
     /**

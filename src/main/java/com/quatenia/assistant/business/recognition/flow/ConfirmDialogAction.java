@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.quatenia.assistant.R;
 import com.quatenia.assistant.business.recognition.RecognitionCallback;
-import com.quatenia.assistant.business.recognition.SpeechRecognizer2;
+import com.quatenia.assistant.business.recognition.DialogAction;
 import com.quatenia.assistant.phone.CallStateMonitor;
 import com.quatenia.assistant.contact.ContactManager;
 import com.quatenia.assistant.contact.ResourceInfo;
@@ -23,7 +23,7 @@ import java.util.List;
  * low-confidence match, 3 reads back the chosen entry, 4 listens for a repeat word, and 5 ends at
  * the next pause. Step 6 is finished.
  */
-public class ConfirmDialogAction extends SpeechRecognizer2 {
+public class ConfirmDialogAction extends DialogAction {
 	private static final String tag = ConfirmDialogAction.class.getSimpleName();
 	private static String[] repeatWords = null;
 	private static String[] confirmWords = null;

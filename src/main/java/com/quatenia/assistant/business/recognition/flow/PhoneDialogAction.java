@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.quatenia.assistant.R;
 import com.quatenia.assistant.business.recognition.RecognitionCallback;
-import com.quatenia.assistant.business.recognition.SpeechRecognizer2;
+import com.quatenia.assistant.business.recognition.DialogAction;
 import com.quatenia.assistant.phone.CallStateMonitor;
 import com.quatenia.assistant.contact.ContactManager;
 import com.quatenia.assistant.contact.ResourceInfo;
@@ -20,7 +20,7 @@ import java.util.List;
  * confirm or cancel word, and step 3 waits for a repeat word. Every change of step in handleResult
  * and pause happens under lock.
  */
-public class PhoneDialogAction extends SpeechRecognizer2 {
+public class PhoneDialogAction extends DialogAction {
 	private static final String tag = PhoneDialogAction.class.getSimpleName();
 	/**
 	 * These lists are static, so they are shared by all instances and reloaded by each

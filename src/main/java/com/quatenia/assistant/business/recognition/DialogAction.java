@@ -9,7 +9,7 @@ import com.quatenia.result.BaseResult;
  * Base for dialog flows. Subclasses report back through the notify methods. When no callback was
  * given, those methods do nothing and return false.
  */
-public abstract class SpeechRecognizer2 {
+public abstract class DialogAction {
     public Context context = null;
     private RecognitionCallback callback = null;
 
@@ -63,7 +63,7 @@ public abstract class SpeechRecognizer2 {
     /**
      * The callback may be null. Every notify method checks for that.
      */
-    public SpeechRecognizer2(Context context, RecognitionCallback callback) {
+    public DialogAction(Context context, RecognitionCallback callback) {
         this.context = context;
         this.callback = callback;
     }
