@@ -32,7 +32,7 @@ public class BusinessController implements ResultListener, StateChangeListener {
 		this.stateHolder.setListener(this);
 	}
 
-	private void notifyUiMessage2(RecognitionMessage msg) {
+	private void notifyUiMessage(RecognitionMessage msg) {
 		// The lock serializes broadcasts with the stub's register and unregister calls;
 		// RemoteCallbackList allows only one broadcast at a time.
 		synchronized (callbacks) {
@@ -76,7 +76,7 @@ public class BusinessController implements ResultListener, StateChangeListener {
 		}
 
 		if (i == 0)
-			notifyUiMessage2(msg);
+			notifyUiMessage(msg);
 	}
 
 	public final void processUiMessage(UiEvent event) {
@@ -109,6 +109,6 @@ public class BusinessController implements ResultListener, StateChangeListener {
 		// State goes to clients as message type 200 with the number as text, e.g. "3".
 		RecognitionMessage message = new RecognitionMessage(200);
 		message.setText(String.valueOf(stateHolder.getState()));
-		notifyUiMessage2(message);
+		notifyUiMessage(message);
 	}
 }

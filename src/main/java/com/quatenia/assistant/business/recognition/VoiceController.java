@@ -52,7 +52,7 @@ public class VoiceController implements ChangeListener, StateChangeListener, Cal
     BaiduRecognizer recognizer = null;
     TtsEngine speaker = null;
     private CallStateMonitor phoneMonitor = null;
-    private SoundPlayer audioFocus = null;
+    private SoundPlayer soundPlayer = null;
     private ContactManager contacts = null;
     StateMachine stateMachine = null;
     DialogAction currentRecognizer = null;
@@ -98,7 +98,7 @@ public class VoiceController implements ChangeListener, StateChangeListener, Cal
         this.recognizer.initialize(0);
         this.speaker = TtsEngine.getInstance(this.context, 2);
         this.speaker.setCallback(new TtsListener(this));
-        this.audioFocus = SoundPlayer.create(this.context, AudioManager.STREAM_MUSIC);
+        this.soundPlayer = SoundPlayer.create(this.context, AudioManager.STREAM_MUSIC);
         this.stateMachine = new StateMachine();
         this.stateMachine.setListener(this);
         this.contacts.startObserving(this);
@@ -406,8 +406,8 @@ public class VoiceController implements ChangeListener, StateChangeListener, Cal
         speaker = null;
         recognizer.destroy();
         recognizer = null;
-        audioFocus.release();
-        audioFocus = null;
+        soundPlayer.release();
+        soundPlayer = null;
         contacts.stopObserving();
         contacts = null;
     }
