@@ -104,7 +104,7 @@ public final class AssistantServiceManager {
     }
 
     /** 连接状态改变时, 把未连接时排队的命令交给处理器 */
-    void reset() {
+    void sendPendingMessages() {
         Message msg;
         while ((msg = pendingMessages.poll()) != null) {
             handler.sendMessage(msg);
@@ -199,7 +199,7 @@ public final class AssistantServiceManager {
             Iterator<ServiceStateListener> it = this.stateListeners.iterator();
             while (it.hasNext()) {
                 ServiceStateListener listener = it.next();
-                listener.onSessionEnd();
+                listener.onServiceStateChanged();
             }
         }
     }

@@ -23,7 +23,7 @@ import com.quatenia.assistant.ui.view.SoundAnimationView;
  */
 public class AssistantSoundAnimActivity extends InnerActivity implements
 		MotionListener {
-	AssistantServiceManager shakeDetector = null;
+	AssistantServiceManager serviceManager = null;
 	SoundAnimationView animationView = null;
 
 	private SoundAnimUiListener stateListener = null;
@@ -89,23 +89,23 @@ public class AssistantSoundAnimActivity extends InnerActivity implements
 		findViewById(R.id.sound_anim_layout);
 
 		animationView = (SoundAnimationView) findViewById(R.id.soundView);
-		animationView.a(getResources().getDrawable(R.drawable.soundbackground));
-		animationView.a(Color.rgb(170, 255, 170));
+		animationView.setBackgroundArt(getResources().getDrawable(R.drawable.soundbackground));
+		animationView.setCircleColor(Color.rgb(170, 255, 170));
 
 		animationView.setOnTouchListener(new AnimTouchListener(this));
 
 		// Shared instance keyed on the application context. The UI listener added here is removed
 		// in onDestroy.
-		shakeDetector = AssistantServiceManager
+		serviceManager = AssistantServiceManager
 				.getInstance(getApplicationContext());
-		shakeDetector.addStateListener(new ServiceStateListener(this));
+		serviceManager.addStateListener(new ServiceStateListener(this));
 		stateListener = new SoundAnimUiListener(this);
 
-		shakeDetector.addUiListener(stateListener);
+		serviceManager.addUiListener(stateListener);
 		MotionDetector motionDetector = MotionDetector.getInstance(getApplicationContext());
 		motionDetector.addListener(this);
 		motionDetector.start();
-		shakeDetector.startVoiceService(0);
+		serviceManager.startVoiceService(0);
 		broadcastLaunchState(0);
 
 		// Created here but acquired only in onResume and released in onPause.
@@ -122,8 +122,8 @@ public class AssistantSoundAnimActivity extends InnerActivity implements
 	protected void onDestroy() {
 		b.b("AssistantSoundAnimActivity", "onDestroy ");
 		broadcastLaunchState(1);
-		shakeDetector.removeUiListener(stateListener);
-		shakeDetector.stopVoiceService();
+		serviceManager.removeUiListener(stateListener);
+		serviceManager.stopVoiceService();
 		MotionDetector.getInstance(getApplicationContext()).removeListener(this);
 		super.onDestroy();
 	}
@@ -150,7 +150,7 @@ public class AssistantSoundAnimActivity extends InnerActivity implements
 		// Listening is switched off only when pausing without finishing. When finishing, onDestroy
 		// stops the service instead.
 		if (!isFinishing()) {
-			shakeDetector.setListening(false);
+			serviceManager.setListening(false);
 		}
 		audioManager.abandonAudioFocus(focusListener);
 
@@ -161,7 +161,7 @@ public class AssistantSoundAnimActivity extends InnerActivity implements
 	protected void onResume() {
 		// After onNewIntent has run, listening is not re-enabled here.
 		if (!fromNewIntent) {
-			shakeDetector.setListening(true);
+			serviceManager.setListening(true);
 			fromNewIntent = false;
 		}
 		super.onResume();

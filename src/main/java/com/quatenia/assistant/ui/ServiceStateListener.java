@@ -9,9 +9,9 @@ public class ServiceStateListener {
     }
 
     /** 服务启动或关闭会回调此方法 */
-    public void onSessionEnd() {
+    public void onServiceStateChanged() {
         // Called on every connect notice and every failure notice alike, and it hands the
         // manager's queued commands on each time.
-        activity.shakeDetector.reset();
+        activity.serviceManager.sendPendingMessages();
     }
 }

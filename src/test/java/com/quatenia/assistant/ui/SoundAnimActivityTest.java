@@ -287,7 +287,7 @@ public class SoundAnimActivityTest {
 		int[] told = { 0 };
 		m.addStateListener(new ServiceStateListener(null) {
 			@Override
-			public void onSessionEnd() {
+			public void onServiceStateChanged() {
 				told[0]++;
 			}
 		});

@@ -20,12 +20,12 @@ public class SoundAnimationView extends View {
     }
 
     /** Sets the background art. */
-    public void a(Drawable drawable) {
+    public void setBackgroundArt(Drawable drawable) {
         setBackground(drawable);
     }
 
     /** Sets the colour the circle is drawn in. */
-    public void a(int color) {
+    public void setCircleColor(int color) {
         paint.setColor(color);
         invalidate();
     }
