@@ -24,95 +24,85 @@ public final class PhoneUtils
   private static int savedRingerMode = -1;
   private static int savedVolume = 0;
 
-  public static String formatPhoneNumber(String paramString)
+  public static String formatPhoneNumber(String number)
   {
     if (inChina)
     {
-      if (!TextUtils.isEmpty(paramString))
+      if (!TextUtils.isEmpty(number))
       {
-        String str1;
-        if (!TextUtils.isEmpty(paramString))
+        // Strip spaces and dashes before formatting for the CN region.
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < number.length(); i++)
         {
-          // Strip spaces and dashes before formatting for the CN region.
-          StringBuilder localStringBuilder = new StringBuilder();
-          for (int i = 0; i < paramString.length(); i++)
-          {
-            char c = paramString.charAt(i);
-            if ((c != ' ') && (c != '-'))
-              localStringBuilder.append(c);
-          }
-          str1 = localStringBuilder.toString();
+          char c = number.charAt(i);
+          if ((c != ' ') && (c != '-'))
+            sb.append(c);
         }
-        else
-          str1 = paramString;
-        if (!TextUtils.isEmpty(str1))
+        String stripped = sb.toString();
+        if (!TextUtils.isEmpty(stripped))
         {
-          String str2 = PhoneNumberUtils.formatNumber(str1, "CN");
-          if (!TextUtils.isEmpty(str2))
-            paramString = str2;
+          String formatted = PhoneNumberUtils.formatNumber(stripped, "CN");
+          if (!TextUtils.isEmpty(formatted))
+            number = formatted;
         }
       }
     }
     else
-      paramString = PhoneNumberUtils.formatNumber(paramString);
-    return paramString;
+      number = PhoneNumberUtils.formatNumber(number);
+    return number;
   }
 
-  public static void startCall(Context paramContext, String paramString, boolean paramBoolean)
+  public static void startCall(Context context, String number, boolean paramBoolean)
   {
-    Uri localUri = Uri.fromParts("tel", paramString, null);
-    Intent localIntent = new Intent(Intent.ACTION_CALL, localUri);
-    localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-    paramContext.startActivity(localIntent);
+    Uri uri = Uri.fromParts("tel", number, null);
+    Intent intent = new Intent(Intent.ACTION_CALL, uri);
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+    context.startActivity(intent);
   }
 
-  public static void setSpeakerOn(Context paramContext, boolean paramBoolean)
+  public static void setSpeakerOn(Context context, boolean on)
   {
-    LogUtils.d("PhoneUtils", "setSpeakerOn:" + paramBoolean);
-    AudioManager localAudioManager = (AudioManager)paramContext.getSystemService(Context.AUDIO_SERVICE);
-    if ((!localAudioManager.isSpeakerphoneOn()) && (paramBoolean))
+    LogUtils.d("PhoneUtils", "setSpeakerOn:" + on);
+    AudioManager audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
+    if ((!audioManager.isSpeakerphoneOn()) && (on))
     {
-      savedVolume = localAudioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
-      localAudioManager.setMode(AudioManager.MODE_IN_CALL);
+      savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
+      audioManager.setMode(AudioManager.MODE_IN_CALL);
       LogUtils.d("PhoneUtils", "setSpeakerOn: true");
-      localAudioManager.setSpeakerphoneOn(true);
-      localAudioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL,
-          localAudioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL) * 9 / 10, 0);
+      audioManager.setSpeakerphoneOn(true);
+      audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL,
+          audioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL) * 9 / 10, 0);
     }
-    else if (!paramBoolean)
+    else if (!on)
     {
       LogUtils.d("PhoneUtils", "setSpeakerOn: false");
-      if (localAudioManager.isSpeakerphoneOn())
-        localAudioManager.setSpeakerphoneOn(false);
-      localAudioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, savedVolume, 0);
-      localAudioManager.setMode(AudioManager.MODE_NORMAL);
+      if (audioManager.isSpeakerphoneOn())
+        audioManager.setSpeakerphoneOn(false);
+      audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, savedVolume, 0);
+      audioManager.setMode(AudioManager.MODE_NORMAL);
     }
-    int i;
-    if (paramBoolean)
-      i = 1;
-    else
-      i = 0;
-    if ((paramContext != null) && ("HUAWEI".equalsIgnoreCase(manufacturer)))
+    int state = on ? 1 : 0;
+    if ((context != null) && ("HUAWEI".equalsIgnoreCase(manufacturer)))
     {
-      LogUtils.log("PhoneUtils", "sendHandfree broadCast for Huawei: state: " + i);
-      Intent localIntent = new Intent();
-      localIntent.setAction("com.huawei.vdrive.action.HANDSFREE_STATE_CHANGED");
-      localIntent.putExtra("com.huawei.vdrive.extra.HANDSFREE_STATE", i);
-      paramContext.sendBroadcast(localIntent);
+      LogUtils.log("PhoneUtils", "sendHandfree broadCast for Huawei: state: " + state);
+      Intent intent = new Intent();
+      intent.setAction("com.huawei.vdrive.action.HANDSFREE_STATE_CHANGED");
+      intent.putExtra("com.huawei.vdrive.extra.HANDSFREE_STATE", state);
+      context.sendBroadcast(intent);
     }
   }
 
-  public static void muteRinger(Context paramContext, boolean paramBoolean)
+  public static void muteRinger(Context context, boolean mute)
   {
-    AudioManager localAudioManager = (AudioManager)paramContext.getSystemService(Context.AUDIO_SERVICE);
-    if (paramBoolean)
+    AudioManager audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
+    if (mute)
     {
       if (savedRingerMode == -1)
-        savedRingerMode = localAudioManager.getRingerMode();
-      localAudioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        savedRingerMode = audioManager.getRingerMode();
+      audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
       return;
     }
-    localAudioManager.setRingerMode(savedRingerMode);
+    audioManager.setRingerMode(savedRingerMode);
     savedRingerMode = -1;
   }
 }
