@@ -11,29 +11,29 @@ public abstract class AbstractShareLogger
 {
   private LogDispatcher helper;
 
-  public AbstractShareLogger(Context paramContext)
+  public AbstractShareLogger(Context context)
   {
-    this.helper = LogDispatcher.getInstance(paramContext);
+    this.helper = LogDispatcher.getInstance(context);
     this.helper.init(getPlatformId(), getTag(), getAppSecret());
   }
 
-  private int sendLog(int paramInt, String paramString)
+  private int sendLog(int priority, String msg)
   {
     if (this.helper.getContext() != null)
     {
       try
       {
-        Intent localIntent = new Intent();
-        localIntent.setAction("cn.sharesdk.log");
-        localIntent.setPackage(this.helper.getContext().getPackageName());
-        localIntent.putExtra("package", this.helper.getContext().getPackageName());
-        localIntent.putExtra("priority", paramInt);
-        localIntent.putExtra("msg", paramString);
-        this.helper.getContext().sendBroadcast(localIntent);
+        Intent intent = new Intent();
+        intent.setAction("cn.sharesdk.log");
+        intent.setPackage(this.helper.getContext().getPackageName());
+        intent.putExtra("package", this.helper.getContext().getPackageName());
+        intent.putExtra("priority", priority);
+        intent.putExtra("msg", msg);
+        this.helper.getContext().sendBroadcast(intent);
       }
-      catch (Throwable localThrowable)
+      catch (Throwable t)
       {
-        ToolsLogger.getInstance().log(localThrowable);
+        ToolsLogger.getInstance().log(t);
       }
     }
     return 0;
@@ -46,22 +46,22 @@ public abstract class AbstractShareLogger
   protected abstract String getTag();
 
   @Override
-  public final void log(String paramString1, int paramInt1, int paramInt2, String paramString2)
+  public final void log(String tag, int priority, int level, String msg)
   {
-    sendLog(paramInt1, paramString2);
-    if ((paramString1 != null) && (paramString1.equals(getTag())))
+    sendLog(priority, msg);
+    if ((tag != null) && (tag.equals(getTag())))
     {
-      if (paramInt2 == 1)
+      if (level == 1)
       {
-        this.helper.reportLog(getPlatformId(), paramInt2, paramString1, getAppSecret(), paramString2);
+        this.helper.reportLog(getPlatformId(), level, tag, getAppSecret(), msg);
       }
-      else if (paramInt2 == 2)
+      else if (level == 2)
       {
-        this.helper.recordLog(getPlatformId(), paramInt2, paramString1, getAppSecret(), paramString2);
+        this.helper.recordLog(getPlatformId(), level, tag, getAppSecret(), msg);
       }
-      else if (paramInt1 == 5)
+      else if (priority == 5)
       {
-        this.helper.recordLog(getPlatformId(), paramInt2, paramString1, getAppSecret(), paramString2);
+        this.helper.recordLog(getPlatformId(), level, tag, getAppSecret(), msg);
       }
     }
   }

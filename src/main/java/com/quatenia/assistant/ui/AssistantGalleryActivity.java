@@ -24,9 +24,9 @@ public class AssistantGalleryActivity extends Activity {
 		super.onCreate(b);
 		setContentView(R.layout.assistant_gallery);
 
-		Intent localIntent = getIntent();
-		imageUrls = localIntent.getStringArrayListExtra("image_urls");
-		currentItem = localIntent.getIntExtra("current_item", 0);
+		Intent intent = getIntent();
+		imageUrls = intent.getStringArrayListExtra("image_urls");
+		currentItem = intent.getIntExtra("current_item", 0);
 
 		GalleryAdapter galleryAdapter = new GalleryAdapter(this, imageUrls);
 		galleryAdapter.setPageListener(new GalleryItemListener(this));

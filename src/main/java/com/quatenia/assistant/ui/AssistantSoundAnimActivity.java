@@ -39,12 +39,12 @@ public class AssistantSoundAnimActivity extends InnerActivity implements
 	/**
 	 * Broadcasts launch state 0 from onCreate and 1 from onDestroy.
 	 */
-	private void broadcastLaunchState(int paramInt) {
-		Intent localIntent = new Intent(
+	private void broadcastLaunchState(int state) {
+		Intent intent = new Intent(
 				"com.quatenia.assisant.ACTION.LAUNCHED");
-		localIntent.putExtra("com.quatenia.assisant.EXTRA.launch_state",
-				paramInt);
-		sendBroadcast(localIntent);
+		intent.putExtra("com.quatenia.assisant.EXTRA.launch_state",
+				state);
+		sendBroadcast(intent);
 	}
 
 	@Override
@@ -58,8 +58,8 @@ public class AssistantSoundAnimActivity extends InnerActivity implements
 	 */
 	protected final void scheduleDelayedFinish() {
 		handler.removeMessages(AnimActivityFinishHandler.MSG_FINISH);
-		Message localMessage = handler.obtainMessage(AnimActivityFinishHandler.MSG_FINISH);
-		handler.sendMessageDelayed(localMessage, 200L);
+		Message message = handler.obtainMessage(AnimActivityFinishHandler.MSG_FINISH);
+		handler.sendMessageDelayed(message, 200L);
 	}
 
 	/**
