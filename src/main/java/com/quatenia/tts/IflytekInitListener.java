@@ -20,7 +20,7 @@ final class IflytekInitListener implements a_2 {
 		if (code != 0) {
 			android.support.v4.app.b.d("TextToSpeech", "InitListener init() code = " + code);
 			engine.iflytekSynth.a("engine_type", "local");
-			engine.iflytekSynth.a("tts_res_path", new StringBuffer().append( engine.getTextModelPath() ).append(";").append( engine.getSpeechModelPath()).toString());
+			engine.iflytekSynth.a("tts_res_path", engine.getTextModelPath() + ";" + engine.getSpeechModelPath());
 		}
 	}
 	

@@ -174,20 +174,20 @@ public final class BaiduRecognizer {
         // Command words depend on the grammar; "call" and "contacts" get an empty array.
         JSONArray userCommandArr = new JSONArray();
         if ("incoming".equals(this.params.grammar)) {
-            for (String strError : incomingWords) {
-                userCommandArr.put(strError);
+            for (String word : incomingWords) {
+                userCommandArr.put(word);
             }
 
-            for (String strPositive : incomingExtraWords) {
-                userCommandArr.put(strPositive);
+            for (String word : incomingExtraWords) {
+                userCommandArr.put(word);
             }
         } else if ("confirm".equals(this.params.grammar)) {
-            for (String strError : confirmWords) {
-                userCommandArr.put(strError);
+            for (String word : confirmWords) {
+                userCommandArr.put(word);
             }
 
-            for (String strPositive : confirmExtraWords) {
-                userCommandArr.put(strPositive);
+            for (String word : confirmExtraWords) {
+                userCommandArr.put(word);
             }
         } else if ("hangup".equals(this.params.grammar)) {
             for (String str : BaiduRecognizer.hangupWords) {
@@ -236,8 +236,7 @@ public final class BaiduRecognizer {
             throw new IllegalArgumentException("createSpeechRecognizer() must be called first!");
         }
 
-        b.d("Baidu.Recognizer", new StringBuilder("sample rate = 16000").append(" ;  initilaize mode = ").append(0)
-                .toString());
+        b.d("Baidu.Recognizer", "sample rate = 16000 ;  initilaize mode = 0");
 
         // Uses the application context, so the recognizer does not keep the caller's activity
         // alive.
@@ -274,7 +273,6 @@ public final class BaiduRecognizer {
 
             b.a("Baidu.Recognizer", "handleStartListening: " + this.mode);
 
-            SpeechRecognizer speechRecognizer = this.speechRecognizer;
             File modelFile;
             Intent recognizerIntent = new Intent();
             int prop;
@@ -302,14 +300,14 @@ public final class BaiduRecognizer {
                 // File collapses the doubled separator, so the path is
                 // <filesDir>/asr/iflytek/common.jet. The zip is unpacked only when this file is
                 // missing.
-                modelFile = new File(new StringBuilder(String.valueOf(asrDir)).append(File.separator).append("/iflytek/common.jet").toString());
+                modelFile = new File(asrDir + File.separator + "/iflytek/common.jet");
                 if (!modelFile.exists()) {
                     this.copyAsset("iflytek_asr_res.zip", asrDir);
                 }
             } else {
                 // This resolves to <filesDir>/asr/baidu/s_1; this branch always runs, because
                 // create passes engineType 2.
-                modelFile = new File(new StringBuilder(String.valueOf(asrDir)).append(File.separator).append("/baidu/s_1").toString());
+                modelFile = new File(asrDir + File.separator + "/baidu/s_1");
                 if (!modelFile.exists()) {
                     this.copyAsset("baidu_asr_res.zip", asrDir);
                 }
@@ -320,7 +318,7 @@ public final class BaiduRecognizer {
             recognizerIntent.putExtra("vad", "search");
 
             // 开始识别
-            speechRecognizer.startListening(recognizerIntent);
+            this.speechRecognizer.startListening(recognizerIntent);
             // The flags are set right after starting, so later stop, cancel and callbacks see this
             // request as current.
             this.listening = true;

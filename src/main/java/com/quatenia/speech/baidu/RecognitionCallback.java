@@ -83,30 +83,30 @@ final class RecognitionCallback implements RecognitionListener {
     }
 
     @Override
-    public final void onEvent(int error, Bundle params) {
-        b.b("Baidu.Recognizer", "onEvent :" + error);
+    public final void onEvent(int eventType, Bundle params) {
+        b.b("Baidu.Recognizer", "onEvent :" + eventType);
         if (owner.cancelled) {
             return;
         }
         String str;
-        StringBuilder sb;
-        switch (error) {
+        String prefix;
+        switch (eventType) {
             case 11:
                 // Event 11 only logs its reason. Event 12 records the active engine, and all other
                 // events are ignored.
-                str = new StringBuilder(String.valueOf(params.get("reason"))).toString();
-                sb = new StringBuilder("ERROR:");
+                str = String.valueOf(params.get("reason"));
+                prefix = "ERROR:";
                 break;
             case 12:
                 // Bundle.getInt gives 0 for a missing key, which counts as online.
                 owner.activeEngine = params.getInt("engine_type");
                 str = owner.activeEngine == 0 ? "在线" : "离线";
-                sb = new StringBuilder("*引擎切换至");
+                prefix = "*引擎切换至";
                 break;
             default:
                 return;
         }
-        b.c("Baidu.Recognizer", sb.append(str).toString());
+        b.c("Baidu.Recognizer", prefix + str);
     }
 
     @Override
@@ -125,11 +125,8 @@ final class RecognitionCallback implements RecognitionListener {
                 owner.speechTimer.startTimer();
                 b.d("Baidu.Recognizer", "volume : mSpeechTimer start ");
             }
-            String str =
-                    new StringBuilder(String.valueOf(owner.activeEngine == 0 ? "【在线】" : "【离线】"))
-                            .append("~临时识别结果：")
-                            .append(Arrays.toString(arrayList.toArray(new String[0])))
-                            .toString();
+            String str = (owner.activeEngine == 0 ? "【在线】" : "【离线】") + "~临时识别结果："
+                    + Arrays.toString(arrayList.toArray(new String[0]));
             BaseResult result = new BaseResult(str);
             if (owner.listener != null) {
                 owner.listener.onPartialResult(result);
@@ -185,8 +182,8 @@ final class RecognitionCallback implements RecognitionListener {
             return;
         }
         if (owner.listener != null) {
-            // Float.intValue truncates toward zero: -2.7 dB gives -2.
-            owner.listener.onVolumeChanged(Float.valueOf(rmsdB).intValue());
+            // The cast truncates toward zero: -2.7 dB gives -2.
+            owner.listener.onVolumeChanged((int) rmsdB);
         }
     }
 
