@@ -111,13 +111,7 @@ public final class SoundPlayer {
 	}
 
 	public final void release() {
-		AudioTrack[] tracks;
-		int i;
-		int j;
-		tracks = this.tracks;
-
-		for (i = 0, j = tracks.length; i < j; i++) {
-			AudioTrack track = tracks[i];
+		for (AudioTrack track : tracks) {
 			if (track != null)
 				track.release();
 		}

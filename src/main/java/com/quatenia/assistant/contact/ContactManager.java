@@ -284,7 +284,7 @@ public final class ContactManager
 			if(shortAliases == null)
 				loadMappings(ctx);
 			
-			isValid = (shortAliases != null && shortAliases.containsKey(key)) ? true : false;
+			isValid = shortAliases != null && shortAliases.containsKey(key);
 		}		
 
 		if(isValid)
@@ -312,7 +312,7 @@ public final class ContactManager
 			if(displayNames == null)
 				loadMappings(ctx);					
 			
-			isValid = (displayNames != null && (displayNames.containsKey(key) || displayNames.containsValue(key))) ? true : false;			
+			isValid = displayNames != null && (displayNames.containsKey(key) || displayNames.containsValue(key));			
 		}
 		
 		if(isValid)
@@ -425,7 +425,7 @@ public final class ContactManager
                 	// CallLog duration is in seconds. Duration stores the start time and position
                 	// the end time; a 1,000,000 ms start with 30 s gives 1,030,000.
                 	rs.setDuration(ms_time);
-                	rs.setPosition((long)(ms_time + duration * 1000));
+                	rs.setPosition(ms_time + duration * 1000);
                 	
                 	// Only calls that lasted at least a second are kept.
                 	if(duration > 0)

@@ -111,9 +111,8 @@ public final class ResourceInfo implements Parcelable, Cloneable {
    * the same four fields.
    */
   public final boolean equals(Object object) {
-    boolean bool = true;
     if (this == object)
-      return bool; 
+      return true; 
     if (object == null)
       return false; 
     if (getClass() != object.getClass())
@@ -139,7 +138,7 @@ public final class ResourceInfo implements Parcelable, Cloneable {
     } else if (!this.artist.equals(other.artist)) {
       return false;
     } 
-    return bool;
+    return true;
   }
   
   public final String getTitle() {

@@ -154,7 +154,7 @@ public class AssistantSettingsProvider extends ContentProvider {
 	    	//SettingsDatabaseHelper的构造函数中，会传入这个参数——DATABASE_VERSION（数据库版本）。
 	        dbHelper = new SettingsDatabaseHelper(getContext());
 	        android.support.v4.app.b.d("AssistantSettingsProvider", "onCreate");
-	        return (dbHelper == null) ? false : true;
+	        return dbHelper != null;
 	    }
 
 	    @Override

@@ -295,8 +295,7 @@ public class ConfirmDialogAction extends DialogAction {
 					handleNoInput();
 				}
 				else if (result instanceof WordListResult) {
-					List<String> words = null;
-					words = ((WordListResult) result).getWords();
+					List<String> words = ((WordListResult) result).getWords();
 	
 					String raw = ((WordListResult) result).getLabel();
 					if ((words != null && words.size() != 0)
