@@ -45,9 +45,9 @@ public class AssistantSettingsActivity extends PreferenceActivity implements
 			Preference shareMenuPref = preferenceScreen
 					.findPreference("jd_share");
 			shareMenuPref.setOnPreferenceClickListener(this);
-			Preference FeedbackMenuPref = preferenceScreen
+			Preference feedbackMenuPref = preferenceScreen
 					.findPreference("jd_feedback");
-			FeedbackMenuPref.setOnPreferenceClickListener(this);
+			feedbackMenuPref.setOnPreferenceClickListener(this);
 			Preference functionMenuPref = preferenceScreen
 					.findPreference("jd_function");
 			functionMenuPref.setOnPreferenceClickListener(this);

@@ -70,9 +70,9 @@ final class RecognitionListenerAdapter implements RecognizerCallback {
     }
 
     @Override
-    public final void onPartialResult(BaseResult mrsResult) {
+    public final void onPartialResult(BaseResult result) {
         b.a(VoiceController.TAG, "onPartialResult");
-        this.controller.handlePartialResult(mrsResult);
+        this.controller.handlePartialResult(result);
     }
 
     @Override
@@ -101,9 +101,9 @@ final class RecognitionListenerAdapter implements RecognizerCallback {
     @Override
     public final void onInit() {
         b.a(VoiceController.TAG, "onInited");
-        ArrayList<String> mCachedControllerNames = ContactManager
+        ArrayList<String> names = ContactManager
                 .getAllContactNames(controller.context);
-        this.controller.recognizer.uploadContacts(mCachedControllerNames,
+        this.controller.recognizer.uploadContacts(names,
                 "RECO_DATA_CONTACT", 2);
     }
 }

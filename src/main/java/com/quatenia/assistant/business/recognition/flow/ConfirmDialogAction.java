@@ -63,11 +63,11 @@ public class ConfirmDialogAction extends DialogAction {
 	private static boolean matchesAnyWord(String text, String[] words) {
 		if (TextUtils.isEmpty(text) || words == null || words.length == 0)
 			return false;
-		String normalized0 = TextConverter.convert(PhoneNumberNormalizer
+		String normalized = TextConverter.convert(PhoneNumberNormalizer
 				.normalize(text));
 		for (String word : words) {
 			String s = TextConverter.convert(word);
-			if (s.contains(normalized0)) {
+			if (s.contains(normalized)) {
 				return true;
 			}
 		}
@@ -81,9 +81,9 @@ public class ConfirmDialogAction extends DialogAction {
 	private static boolean matchesAnyPhrase(String text, String[] words) {
 		if (TextUtils.isEmpty(text) || words == null || words.length == 0)
 			return false;
-		String normalized0 = PhoneNumberNormalizer.normalize(text);
+		String normalized = PhoneNumberNormalizer.normalize(text);
 		for (String word : words) {
-			if (word.contains(normalized0)) {
+			if (word.contains(normalized)) {
 				return true;
 			}
 		}

@@ -62,11 +62,11 @@ public class PhoneDialogAction extends DialogAction {
 	private static boolean matchesAnyWord(String text, String[] words) {
 		if (TextUtils.isEmpty(text) || words == null || words.length == 0)
 			return false;
-		String normalized0 = TextConverter.convert(PhoneNumberNormalizer
+		String normalized = TextConverter.convert(PhoneNumberNormalizer
 				.normalize(text));
 		for (String word : words) {
 			String s = TextConverter.convert(word);
-			if (s.contains(normalized0)) {
+			if (s.contains(normalized)) {
 				return true;
 			}
 		}
