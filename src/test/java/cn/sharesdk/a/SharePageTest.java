@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J11: the share page's special items and the edit page it opens for a platform not shared at once. */
+/** The share page's special items and the edit page it opens for a platform not shared at once. */
 @RunWith(RobolectricTestRunner.class)
 public class SharePageTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** J18: a ShareSDK logger's log call. */
+/** A ShareSDK logger's log call. */
 @RunWith(RobolectricTestRunner.class)
 public class AbstractShareLoggerTest {
 

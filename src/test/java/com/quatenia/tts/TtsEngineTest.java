@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J16: the TTS engine as VoiceController uses it (Baidu engine stand-in). */
+/** The TTS engine as VoiceController uses it (Baidu engine stand-in). */
 @RunWith(RobolectricTestRunner.class)
 public class TtsEngineTest {
 

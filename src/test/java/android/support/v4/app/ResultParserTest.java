@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The recognizer's origin_result, parsed per grammar (README, GAPS E). */
+/** The recognizer's origin_result, parsed per grammar (README). */
 @RunWith(RobolectricTestRunner.class)
 public class ResultParserTest {
 

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J15: the sound player as VoiceController creates it. */
+/** The sound player as VoiceController creates it. */
 @RunWith(RobolectricTestRunner.class)
 public class SoundPlayerTest {
 

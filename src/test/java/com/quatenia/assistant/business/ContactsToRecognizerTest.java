@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J10: the contact names reach the recognizer, and again 3 s after the contacts change. */
+/** The contact names reach the recognizer, and again 3 s after the contacts change. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsToRecognizerTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J9: listening control through BusinessService as the voice screen binds it. */
+/** Listening control through BusinessService as the voice screen binds it. */
 @RunWith(RobolectricTestRunner.class)
 public class ListeningControlTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J7: voice dialing through BusinessService as the voice screen binds it. */
+/** Voice dialing through BusinessService as the voice screen binds it. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceDialingTest {
 

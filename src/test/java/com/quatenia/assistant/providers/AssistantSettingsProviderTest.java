@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J14: the settings provider as a caller reaches it, through a ContentResolver. */
+/** The settings provider as a caller reaches it, through a ContentResolver. */
 @RunWith(RobolectricTestRunner.class)
 public class AssistantSettingsProviderTest {
 

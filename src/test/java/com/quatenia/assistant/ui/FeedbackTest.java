@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12: the feedback form POSTs its values as JSON to feedbackPath (a server on this machine). */
+/** The feedback form POSTs its values as JSON to feedbackPath (a server on this machine). */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 	private HttpServer server;

@@ -47,7 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** J2-J5: home tabs, image grids, gallery and home buttons, against a local server at loadCategoryPath. */
+/** Home tabs, image grids, gallery and home buttons, against a local server at loadCategoryPath. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
 	private static final String IMG = "http://localhost:8080/images/";
@@ -130,7 +130,7 @@ public class HomeScreenTest {
 	}
 
 	@Test
-	public void j2_onlineListBecomesTheTabs() throws Exception {
+	public void onlineListBecomesTheTabs() throws Exception {
 		listStatus = 200;
 		list = "[{\"category_name\":\"城市\",\"contents\":[{\"url\":\"" + IMG + "city1.png\"}]},"
 				+ "{\"category_name\":\"山\",\"contents\":[{\"url\":\"" + IMG + "hill1.png\"}]},"
@@ -149,7 +149,7 @@ public class HomeScreenTest {
 	}
 
 	@Test
-	public void j3_gridShowsCategoryImages() throws Exception {
+	public void gridShowsCategoryImages() throws Exception {
 		ImageGridView grid = ((ImageGridFragment) startHome().fragments.get(1)).gridView;
 		assertEquals(2, grid.getAdapter().getCount());
 		await(() -> grid.getChildCount() == 2 && ((ImageView) grid.getChildAt(1)).getDrawable() != null);
@@ -159,7 +159,7 @@ public class HomeScreenTest {
 
 	/** After a rotation the system rebuilds the pages; an empty online list leaves them shown. */
 	@Test
-	public void j3_recreatedPageKeepsItsImages() {
+	public void recreatedPageKeepsItsImages() {
 		listStatus = 200;
 		list = "[]";
 		AssistantActivity home = Robolectric.buildActivity(AssistantActivity.class).setup().recreate().get();
@@ -170,7 +170,7 @@ public class HomeScreenTest {
 	}
 
 	@Test
-	public void j4_tapOpensGalleryAtThatImage() throws Exception {
+	public void tapOpensGalleryAtThatImage() throws Exception {
 		ImageGridView grid = ((ImageGridFragment) startHome().fragments.get(0)).gridView;
 		await(() -> grid.getChildCount() == 2);
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
@@ -200,7 +200,7 @@ public class HomeScreenTest {
 	}
 
 	@Test
-	public void j5_homeButtons() throws Exception {
+	public void homeButtons() throws Exception {
 		AssistantActivity home = startHome();
 		home.findViewById(R.id.assistant_asr).performClick();
 		Intent asr = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: the launcher opens AssistantActivity, whose tabs are the categories of filelist.json. */
+/** The launcher opens AssistantActivity, whose tabs are the categories of filelist.json. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
 

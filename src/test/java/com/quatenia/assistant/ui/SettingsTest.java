@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J11: the settings screen's share, feedback and function entries, clicked by their titles. */
+/** The settings screen's share, feedback and function entries, clicked by their titles. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

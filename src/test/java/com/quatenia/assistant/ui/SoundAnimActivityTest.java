@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 
-/** J6: the voice screen, opened as the ASR button opens it, with BusinessService bound by the start. */
+/** The voice screen, opened as the ASR button opens it, with BusinessService bound by the start. */
 @RunWith(RobolectricTestRunner.class)
 public class SoundAnimActivityTest {
 	private static final String LAUNCHED = "com.quatenia.assisant.ACTION.LAUNCHED";

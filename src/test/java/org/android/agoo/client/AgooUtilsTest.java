@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J17: the Agoo config look-ups. */
+/** The Agoo config look-ups. */
 @RunWith(RobolectricTestRunner.class)
 public class AgooUtilsTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13: WeChat's requests through the handler activity. */
+/** WeChat's requests through the handler activity. */
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J8: an incoming call answered, rejected or hung up by voice while the voice screen is in front. */
+/** An incoming call answered, rejected or hung up by voice while the voice screen is in front. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneDialogActionTest {
 
