@@ -7,8 +7,6 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
-import java.util.Locale;
 
 /**
  * 简单的封装下Intent的参数, 每次语音请求重新创建出来
@@ -38,15 +36,6 @@ public final class RecognizerParams {
     private int audioSource = MediaRecorder.AudioSource.VOICE_RECOGNITION;
 
     private RecognizerParams(Context context, Intent intent) {
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd",
-                Locale.US);
-        SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss",
-                Locale.US);
-
-        // params
-        boolean needSemantic = intent.getBooleanExtra(
-                "RECO_PARAM_NEED_SEMANTIC", true);
-
         // Punctuation is on unless the extra explicitly turns it off.
         needPunctuation = intent
                 .getBooleanExtra("KEY_NEED_PUNCTUATION", true);

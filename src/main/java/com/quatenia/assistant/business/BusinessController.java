@@ -67,16 +67,12 @@ public class BusinessController implements ResultListener, StateChangeListener {
 
 	@Override
 	public final void onMessage(RecognitionMessage msg) {
-		int i = 0;
-
 		// Type 11 only switches the state and is not forwarded to the UI.
 		if (msg.getType() == 11) {
 			stateHolder.setState(2);
-			i = 1;
-		}
-
-		if (i == 0)
+		} else {
 			notifyUiMessage(msg);
+		}
 	}
 
 	public final void processUiMessage(UiEvent event) {

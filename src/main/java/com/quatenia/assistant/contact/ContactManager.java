@@ -241,7 +241,6 @@ public final class ContactManager
 	public static ArrayList<String> getAllContactNames(Context ctx)
 	{
 		Cursor cursor = null;
-		ArrayList<String> dbList = new ArrayList<String>();	
 
 		ArrayList<String> contactList = getRankedCallNames(ctx);
 		
