@@ -119,8 +119,8 @@ public final class ContactManager
             			photoUri = phone.getLong(photoUriIndex);
             		}
             		
-            		String pointPhich = phone.getString(1);
-            		rs.setArtist(PhoneUtils.formatPhoneNumber(pointPhich));
+            		String number = phone.getString(1);
+            		rs.setArtist(PhoneUtils.formatPhoneNumber(number));
             		rs.setTitle(personName);
             		contactData.add(rs);
                 } while(phone.moveToNext());

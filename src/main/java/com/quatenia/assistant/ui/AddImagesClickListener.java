@@ -15,9 +15,9 @@ final class AddImagesClickListener implements View.OnClickListener {
      */
     private final ArrayList imageUrls;
 
-    AddImagesClickListener(ImageGridFragment imageGridFragment, ArrayList arrayList) {
+    AddImagesClickListener(ImageGridFragment imageGridFragment, ArrayList imageUrls) {
         this.fragment = imageGridFragment;
-        this.imageUrls=arrayList;
+        this.imageUrls=imageUrls;
     }
 
     @Override

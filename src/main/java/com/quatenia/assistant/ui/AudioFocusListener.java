@@ -14,9 +14,9 @@ final class AudioFocusListener implements AudioManager.OnAudioFocusChangeListene
     }
 
     @Override
-    public final void onAudioFocusChange(int i) {
+    public final void onAudioFocusChange(int focusChange) {
         //记录焦点的改变
-        b.a(TAG, "onAudioFocusChange:" + i);
+        b.a(TAG, "onAudioFocusChange:" + focusChange);
 
     }
 }
