@@ -6,8 +6,8 @@ import android.os.Message;
 final class AnimActivityFinishHandler extends Handler {
 
     /**
-     * Only this what finishes the activity. A pending message keeps the activity referenced until
-     * it is delivered.
+     * Only this message code finishes the activity. A pending message keeps the activity referenced
+     * until it is delivered.
      */
     final static int MSG_FINISH = 10;
 

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.quatenia.assistant.R;
-import com.quatenia.assistant.business.recognition.RecognitionCallback;
 import com.quatenia.assistant.business.recognition.DialogAction;
+import com.quatenia.assistant.business.recognition.RecognitionCallback;
 import com.quatenia.assistant.phone.CallStateMonitor;
 import com.quatenia.assistant.contact.ContactManager;
 import com.quatenia.assistant.contact.ResourceInfo;
